@@ -1,0 +1,5 @@
+package com.zenralix.yykaoo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,20 @@
+package com.zenralix.yykaoo.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+	
+	/**
+	 * Registers this app with WeChat each time a broadcast reaches this receiver.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 将该app注册到微信
+		WXAPIFactory.createWXAPI(context, null).registerApp("WECHAT_APP_ID");
+	}
+	
+}
