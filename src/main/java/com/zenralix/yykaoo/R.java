@@ -522,6 +522,9 @@ public final class R {
         public static final int view_num=0x7f090056;
         public static final int vp=0x7f0900ed;
         public static final int wv_agreement=0x7f09010a;
+        public static final int ll_update_case=0x7f09011b;
+        public static final int iv_status1=0x7f09011c;
+        public static final int tv_left_name=0x7f09011d;
     }
     public static final class layout {
         public static final int activity_add_case=0x7f030000;
@@ -582,6 +585,8 @@ public final class R {
         public static final int pull_to_refresh_load_more=0x7f030037;
         public static final int qav_video_layer_ui=0x7f030038;
         public static final int refresh_top_item=0x7f030039;
+        public static final int activity_subscribe_detail=0x7f03003a;
+        public static final int item_hispitol_name=0x7f03003b;
     }
     public static final class menu {
         public static final int main=0x7f0c0000;
