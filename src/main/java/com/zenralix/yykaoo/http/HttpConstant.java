@@ -7,12 +7,13 @@ package com.zenralix.yykaoo.http;
 public class HttpConstant {
 
     /**
-     * The base address has no trailing slash. Every path in getURL starts with "/", so adding a
-     * slash here would double it.
+     * The base address, read once from the system property "yykaoo.url" (tests and the start point
+     * it at the stand-in server), else the address below. It has no trailing slash. Every path in
+     * getURL starts with "/", so a trailing slash here would double it.
      */
-    public static final String URL = "https://www.medclinic.example";
+    public static final String URL = System.getProperty("yykaoo.url", "https://www.medclinic.example");
     /**
-     * Status codes are negative, so they never equal a request code from 1 to 34. Keep new codes
+     * Status codes are negative, so they never equal a request code (1 to 34, and 36). Keep new codes
      * distinct from both ranges.
      */
     public static final int HTTP_SUCCESS = -1;
@@ -113,6 +114,8 @@ public class HttpConstant {
     public static final int URL_VIEW_CASE_DETAIL = 33;
     //34.验证是否可以继续支付
     public static final int URL_VERIFY_ORDER_PAY = 34;
+    //36.查看未支付订单
+    public static final int URL_VIEW_UNPAY_ORDER = 36;
 
     /**
      * Maps a request code to its full address. For example, getURL(11) gives URL +
@@ -120,7 +123,7 @@ public class HttpConstant {
      * constant's value without changing its case here would point that code at another endpoint.
      */
     public static String getURL(int what) {
-        // Codes outside 1 to 34 match no case and return this empty string, not null. A caller
+        // Codes outside 1 to 34 and 36 match no case and return this empty string, not null. A caller
         // then gets no address rather than an error.
         String url = "";
         switch (what) {
@@ -229,6 +232,9 @@ public class HttpConstant {
                 break;
             case 34:
                 url = URL + "/app/member/order/verify_order_pay.do";
+                break;
+            case 36:
+                url = URL + "/app/member/order/view_unpay.do";
                 break;
         }
         return url;

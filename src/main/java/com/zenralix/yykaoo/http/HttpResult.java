@@ -13,6 +13,7 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.zenralix.yykaoo.BaseApplication;
 import com.zenralix.yykaoo.LoginActivity;
+import com.zenralix.yykaoo.entity.AppOrderEntity;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
 import com.zenralix.yykaoo.entity.CouponEntity;
@@ -535,6 +536,18 @@ public class HttpResult {
 		params.put("orderSn", orderSn);
 		params.put("paymentMethodId", paymentMethodId);
 		httpPost(34, params, new VerifyOrderPayEntity());
+	}
+
+	/**
+	 * 查看未支付订单
+	 * 
+	 * @param access_token
+	 *            : 访问令牌
+	 */
+	public void viewUnpayOrder(String access_token) {
+		AbRequestParams params = new AbRequestParams();
+		params.put("access_token", access_token);
+		httpPost(36, params, new AppOrderEntity());
 	}
 
 	/**************************************************** 网络请求 ********************************************************************/
