@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelpay.PayResp (billing stand-in; see
+ * openapi/WXAPIFactory): the answer to a PayReq.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+	public String prepayId;
+
+	@Override
+	public int getType() {
+		return PayReq.COMMAND_PAY_BY_WX;
+	}
+}
