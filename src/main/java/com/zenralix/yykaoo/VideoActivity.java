@@ -234,9 +234,9 @@ public class VideoActivity extends BaseActivity {
 			mOnOffCameraErrorCode = mQavsdkControl.toggleEnableCamera();
 			if (mOnOffCameraErrorCode != 0) {
 				if (isEnable) {
-					showToast(getString(R.string.on_camera_failed));
-				} else {
 					showToast(getString(R.string.off_camera_failed));
+				} else {
+					showToast(getString(R.string.on_camera_failed));
 				}
 				mQavsdkControl.setIsInOnOffCamera(false);
 			} else {
@@ -489,7 +489,8 @@ public class VideoActivity extends BaseActivity {
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 
-			level = signalStrength.getGsmSignalStrength();
+			int asu = signalStrength.getGsmSignalStrength();// ASU 0-31，99 为未知
+			level = asu == 99 ? Integer.MIN_VALUE : 2 * asu - 113;// 换算成 dBm 再与下面的区间比较
 			if (level <= 0 && level >= -50) {
 				Message msg = new Message();
 				msg.what = 1;
