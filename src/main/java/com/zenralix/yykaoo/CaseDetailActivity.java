@@ -132,7 +132,7 @@ public class CaseDetailActivity extends BaseActivity {
                     if (isShows[page_img]) {
                         startActivity(new Intent(CaseDetailActivity.this, AddImageActivity.class)
                                 .putExtra("INDEX", page_img).putExtra("TYPE", "DETAIL")
-                                .putExtra("medicalRecordId", "medicalRecordId")
+                                .putExtra("medicalRecordId", medicalRecordId)
                                 .putExtra("CASE", appMedicalRecord));
                     } else {
                         showToast("该项没有病历图片！");

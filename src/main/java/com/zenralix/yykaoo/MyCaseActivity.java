@@ -571,6 +571,8 @@ public class MyCaseActivity extends BaseActivity {
 		relation = "";
 		city = "";
 		descript = "";
+		caseId = "";
+		appMedicalRecord = null;
 		et_name.setText("");
 		et_age.setText("");
 		tv_relation.setText("请选择");
