@@ -406,7 +406,10 @@ public class ClinicServer {
 					}
 					type = path.endsWith(".png") ? "image/png" : "image/jpeg";
 				} else if (path.startsWith("/web/")) {
-					out = page(path).getBytes(StandardCharsets.UTF_8);
+					Map<String, String> q = new HashMap<>();
+					form(ex.getRequestURI().getRawQuery(), q);
+					out = page(path, tokens.get(q.get("access_token") == null ? "" : q.get("access_token")))
+							.getBytes(StandardCharsets.UTF_8);
 					type = "text/html;charset=UTF-8";
 				} else {
 					Map<String, String> p = new HashMap<>();
@@ -484,14 +487,16 @@ public class ClinicServer {
 		return -1;
 	}
 
-	private String page(String path) {
+	/** A doctor's page tells the app (JavaScriptInterface.attention) 1 followed, 0 not followed, -1 not logged in. */
+	private String page(String path, Member m) {
 		String title = "有关信息", text = "";
-		Matcher m = Pattern.compile("/web/doctor/(\\w+)\\.html").matcher(path);
-		if (m.matches() && doctors.containsKey(m.group(1))) {
-			Doctor d = doctors.get(m.group(1));
+		Matcher pm = Pattern.compile("/web/doctor/(\\w+)\\.html").matcher(path);
+		if (pm.matches() && doctors.containsKey(pm.group(1))) {
+			Doctor d = doctors.get(pm.group(1));
 			title = d.realName;
 			text = d.job + " · " + d.hospitalName + " · " + d.departmentName + "<br>擅长：" + d.specialty
-					+ "<br>问诊费：" + d.orderPrice + "元";
+					+ "<br>问诊费：" + d.orderPrice + "元<script>if (window.yykaoo_android) yykaoo_android.attention("
+					+ (m == null ? -1 : m.favourites.contains(d.sn) ? 1 : 0) + ");</script>";
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
 				+ title + "</h3><p>" + text + "</p></body></html>";
