@@ -31,16 +31,18 @@ public class SharedPreferencesUtil {
 		editor.commit();
 	}
 
-	/** 读取，没有时返回 defValue */
+	/** 读取，没有时返回 defValue；defValue 为 null 时原样返回存的值 */
 	public static Object getData(Context context, String key, Object defValue) {
 		SharedPreferences sp = prefs(context);
-		if (defValue instanceof Boolean) {
+		if (defValue == null) {
+			return sp.getAll().get(key);
+		} else if (defValue instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defValue);
 		} else if (defValue instanceof Integer) {
 			return sp.getInt(key, (Integer) defValue);
 		} else if (defValue instanceof Long) {
 			return sp.getLong(key, (Long) defValue);
 		}
-		return sp.getString(key, defValue == null ? null : defValue.toString());
+		return sp.getString(key, defValue.toString());
 	}
 }
