@@ -170,7 +170,7 @@ public class ClinicServer {
 	}
 
 	static class Member {
-		String phone, token, nickname;
+		String phone, token, nickname, sign;
 		List<Coupon> coupons = new ArrayList<>();
 		List<String> favourites = new ArrayList<>();
 	}
@@ -360,13 +360,14 @@ public class ClinicServer {
 		return base + path;
 	}
 
-	/** Creates the member for phone once, with a token and three coupons (two usable, one overdue). */
+	/** Creates the member for phone once, with a token, a video signature (useSign) and three coupons (two usable, one overdue). */
 	private Member member(String phone) {
 		Member m = members.get(phone);
 		if (m != null) return m;
 		m = new Member();
 		m.phone = phone;
 		m.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+		m.sign = "sig" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 		m.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
 		int no = members.size() + 1;
 		m.coupons.add(coupon("新用户优惠券", "C" + no + "01", 10, today.plusDays(30)));
@@ -696,7 +697,7 @@ public class ClinicServer {
 		j.put("username", m.phone);
 		j.put("accessToken", m.token);
 		j.put("nickname", m.nickname);
-		j.put("useSign", "");
+		j.put("useSign", m.sign);
 		j.put("headPortrait", null);
 		j.put("confirmedOrderNum", confirmed);
 		j.put("isVideo", next != null && next.countdownTime == 0);
