@@ -238,8 +238,8 @@ public class VideoJobsTest {
 		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.sendBroadcast(new Intent("mian_active").putExtra("TYPE", "LOGIN"));
-		// home's member (useSign "") overwrites the signature once it has loaded
-		waitFor(() -> BaseApplication.isVideo && "".equals(SharedPreferencesUtil.getData(app, "useSign", "")));
+		// home's member (the server's own useSign) overwrites the signature once it has loaded
+		waitFor(() -> BaseApplication.isVideo && !"sig".equals(SharedPreferencesUtil.getData(app, "useSign", "")));
 	}
 
 	/** Books the first free slot of any doctor through the server's create order path; returns the order sn. */
