@@ -192,7 +192,7 @@ public class BookingJobsTest {
 	public void departmentDoctorsOpenTheirPageAndSlotsAndSearchIsPaged() {
 		SubscribeExpertActivity dept = open(SubscribeExpertActivity.class, "TYPE", "DEPARTMENT", "departmentId", "1");
 		ListView lv = list(dept);
-		waitRows(lv, 2);
+		waitRows(lv, 3);
 		View first = row(lv, 0);
 		assertEquals("张明远", text(first, R.id.tv_name));
 		assertEquals("市第一人民医院", text(first, R.id.tv_hospital_name));
@@ -208,16 +208,16 @@ public class BookingJobsTest {
 		tap(first.findViewById(R.id.iv_subscribe));
 		assertEquals("D1001", next(dept, SubscribeTimeActivity.class).getStringExtra("doctorSn"));
 
-		// search: 12 doctors, 10 a page; past the end the list stays and says so
+		// search: 13 doctors, 10 a page; past the end the list stays and says so
 		SubscribeExpertActivity search = open(SubscribeExpertActivity.class, "TYPE", "SEARCH", "keyword", "");
 		ListView all = list(search);
 		waitRows(all, 10);
 		tap(((AbPullListView) all).getFooterView());
-		waitRows(all, 12);
+		waitRows(all, 13);
 		ShadowToast.reset();
 		tap(((AbPullListView) all).getFooterView());
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(12, rows(all));
+		assertEquals(13, rows(all));
 	}
 
 	@Test
