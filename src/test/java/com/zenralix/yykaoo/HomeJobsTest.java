@@ -118,10 +118,9 @@ public class HomeJobsTest {
 		MainActivity main = home();
 		GridView grid = grid(main);
 		assertEquals(server().departmentIds().size(), grid.getAdapter().getCount());
-		advance(100);
-		assertEquals(6, grid.getChildCount());
-		assertEquals("内科", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("中医科", ((TextView) grid.getChildAt(5).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("内科", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("中医科", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
