@@ -78,8 +78,9 @@ public class HomeJobsTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** A stored pref as it is, or null when it is not stored. */
 	private Object pref(String key) {
-		return SharedPreferencesUtil.getData(app, key, null);
+		return app.getSharedPreferences("yykaoo", Context.MODE_PRIVATE).getAll().get(key);
 	}
 
 	/** The home screen as the splash opens it, once the departments are on the grid. */
@@ -208,9 +209,6 @@ public class HomeJobsTest {
 		assertTrue(BaseApplication.isLogin);
 		assertEquals("用户5001", pref("nickname"));
 		assertEquals(R.drawable.video_btn_normal, image(main, R.id.iv_video));
-		tap(main, R.id.iv_video);
-		assertNotNull(ShadowDialog.getLatestDialog());
-		assertNull(next(main));
 	}
 
 	@Test

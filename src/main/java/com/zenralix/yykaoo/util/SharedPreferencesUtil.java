@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 偏好存取，全部存在文件 "yykaoo" 中。取值的类型由默认值决定（String/Boolean/Integer/Long）。
+ * 偏好存取，全部存在文件 "yykaoo" 中。取值的类型由默认值决定（String/Boolean）。
  */
 public class SharedPreferencesUtil {
 
@@ -21,28 +21,18 @@ public class SharedPreferencesUtil {
 			editor.remove(key);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
 		} else {
 			editor.putString(key, value.toString());
 		}
 		editor.commit();
 	}
 
-	/** 读取，没有时返回 defValue；defValue 为 null 时原样返回存的值 */
+	/** 读取，没有时返回 defValue */
 	public static Object getData(Context context, String key, Object defValue) {
 		SharedPreferences sp = prefs(context);
-		if (defValue == null) {
-			return sp.getAll().get(key);
-		} else if (defValue instanceof Boolean) {
+		if (defValue instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defValue);
-		} else if (defValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defValue);
-		} else if (defValue instanceof Long) {
-			return sp.getLong(key, (Long) defValue);
 		}
-		return sp.getString(key, defValue.toString());
+		return sp.getString(key, (String) defValue);
 	}
 }
