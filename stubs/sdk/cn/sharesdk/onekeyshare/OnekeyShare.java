@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare. Written for this app from its caller (ShareActivity):
- * show() hands the title, text, link and image path to Android's own share chooser (ACTION_SEND).
+ * show() hands the title, text and link to Android's own share chooser (ACTION_SEND).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -11,21 +11,12 @@ import android.content.Intent;
 /** Collects what to share, then opens the system share chooser. */
 public class OnekeyShare {
 
-	/** Extra that carries the image path given to setImagePath. */
-	public static final String EXTRA_IMAGE_PATH = "cn.sharesdk.onekeyshare.IMAGE_PATH";
-	/** Extra that carries the platform name given to setPlatform. */
-	public static final String EXTRA_PLATFORM = "cn.sharesdk.onekeyshare.PLATFORM";
-
 	private String title;
 	private String titleUrl;
 	private String text;
-	private String imagePath;
 	private String url;
-	private String comment;
 	private String site;
 	private String siteUrl;
-	private String platform;
-	private boolean silent;
 
 	public OnekeyShare() {
 	}
@@ -50,16 +41,16 @@ public class OnekeyShare {
 		this.text = text;
 	}
 
+	/** Not attached: the system chooser takes no plain file path (a file:// Uri is refused since Android 7). */
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
 	}
 
+	/** The chooser has no comment field. */
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
@@ -70,12 +61,11 @@ public class OnekeyShare {
 		this.siteUrl = siteUrl;
 	}
 
+	/** The user always picks in the chooser: there is no silent share and no preset platform. */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	/** Opens the share chooser with text + link as EXTRA_TEXT and the title as EXTRA_SUBJECT. */
@@ -98,12 +88,6 @@ public class OnekeyShare {
 			body.append(link);
 		}
 		send.putExtra(Intent.EXTRA_TEXT, body.toString());
-		if (imagePath != null) {
-			send.putExtra(EXTRA_IMAGE_PATH, imagePath);
-		}
-		if (platform != null) {
-			send.putExtra(EXTRA_PLATFORM, platform);
-		}
 		Intent chooser = Intent.createChooser(send, site != null ? site : title);
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

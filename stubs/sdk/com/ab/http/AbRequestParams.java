@@ -24,10 +24,6 @@ public class AbRequestParams {
 		}
 	}
 
-	public Map<String, String> getUrlParams() {
-		return urlParams;
-	}
-
 	/** The pairs as an application/x-www-form-urlencoded UTF-8 string. */
 	public String getParamString() {
 		StringBuilder sb = new StringBuilder();

@@ -8,14 +8,12 @@ package com.tencent.avsdk;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 public class Util {
 	/** Prefix of every AV broadcast: the app's own package. */
 	public static final String ACTION_PREFIX = "com.zenralix.yykaoo.";
 
 	public static final String ACTION_START_CONTEXT_COMPLETE = ACTION_PREFIX + "ACTION_START_CONTEXT_COMPLETE";
-	public static final String ACTION_CLOSE_CONTEXT_COMPLETE = ACTION_PREFIX + "ACTION_CLOSE_CONTEXT_COMPLETE";
 	public static final String ACTION_ROOM_CREATE_COMPLETE = ACTION_PREFIX + "ACTION_ROOM_CREATE_COMPLETE";
 	public static final String ACTION_ROOM_JOIN_COMPLETE = ACTION_PREFIX + "ACTION_ROOM_JOIN_COMPLETE";
 	public static final String ACTION_CLOSE_ROOM_COMPLETE = ACTION_PREFIX + "ACTION_CLOSE_ROOM_COMPLETE";
@@ -42,9 +40,7 @@ public class Util {
 
 	public static final int NETTYPE_NONE = 0;
 	public static final int NETTYPE_WIFI = 1;
-	public static final int NETTYPE_2G = 2;
-	public static final int NETTYPE_3G = 3;
-	public static final int NETTYPE_4G = 4;
+	public static final int NETTYPE_MOBILE = 2;
 
 	/** True when the active network is connected. */
 	public static boolean isNetworkAvailable(Context context) {
@@ -58,21 +54,7 @@ public class Util {
 		if (info == null || !info.isConnected()) {
 			return NETTYPE_NONE;
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return NETTYPE_WIFI;
-		}
-		switch (info.getSubtype()) {
-		case TelephonyManager.NETWORK_TYPE_GPRS:
-		case TelephonyManager.NETWORK_TYPE_EDGE:
-		case TelephonyManager.NETWORK_TYPE_CDMA:
-		case TelephonyManager.NETWORK_TYPE_1xRTT:
-		case TelephonyManager.NETWORK_TYPE_IDEN:
-			return NETTYPE_2G;
-		case TelephonyManager.NETWORK_TYPE_LTE:
-			return NETTYPE_4G;
-		default:
-			return NETTYPE_3G;
-		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? NETTYPE_WIFI : NETTYPE_MOBILE;
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {

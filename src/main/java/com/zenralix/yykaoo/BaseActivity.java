@@ -38,9 +38,6 @@ public class BaseActivity extends Activity {
 			}
 			try {
 				field.setAccessible(true);
-				if (field.get(this) != null) {
-					continue;
-				}
 				View view = findViewById(ioc.id());
 				if (view == null || !field.getType().isInstance(view)) {
 					Log.w(TAG, getClass().getSimpleName() + "." + field.getName() + ": no matching view");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -34,9 +33,6 @@ public class PayActivity extends Activity implements IWXAPIEventHandler {
 		PayReq req = new PayReq();
 		req.appId = APP_ID;
 		req.prepayId = prepayId;
-		req.packageValue = "Sign=WXPay";
-		req.nonceStr = Long.toHexString(System.nanoTime());
-		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		if (!api.sendReq(req)) {	// 请求被拒（如没有 prepay_id）
 			sendResult("FAIL");
 			return;
@@ -47,18 +43,8 @@ public class PayActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onReq(BaseReq req) {
-	}
-
-	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-			sendResult("SUCCESS");
-		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-			sendResult("CANCEL");
-		} else {
-			sendResult("FAIL");
-		}
+		sendResult(resp.errCode == BaseResp.ErrCode.ERR_OK ? "SUCCESS" : "FAIL");
 	}
 
 	/** 发出支付结果并关闭 */

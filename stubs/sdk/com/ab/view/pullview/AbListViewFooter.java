@@ -57,10 +57,6 @@ public class AbListViewFooter extends LinearLayout {
 		}
 	}
 
-	public int getState() {
-		return mState;
-	}
-
 	/** Hides the row (pull-load disabled) without removing it from the list. */
 	public void hide() {
 		mContent.setVisibility(GONE);
@@ -68,10 +64,6 @@ public class AbListViewFooter extends LinearLayout {
 
 	public void show() {
 		mContent.setVisibility(VISIBLE);
-	}
-
-	public boolean isContentShown() {
-		return mContent.getVisibility() == VISIBLE;
 	}
 
 	private int dp(int value) {

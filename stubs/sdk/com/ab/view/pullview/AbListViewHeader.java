@@ -65,10 +65,6 @@ public class AbListViewHeader extends LinearLayout {
 		}
 	}
 
-	public int getState() {
-		return mState;
-	}
-
 	public void setVisibleHeight(int height) {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContent.getLayoutParams();
 		lp.height = Math.max(0, height);

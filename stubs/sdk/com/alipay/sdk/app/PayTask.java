@@ -30,15 +30,13 @@ public class PayTask {
 
 	/**
 	 * Pays the order; blocks like the SDK, so call it off the main thread. Returns the raw result
-	 * in the SDK's form: resultStatus={..};memo={..};result={..}
+	 * in the SDK's form, of which PayResult reads the status: resultStatus={..};memo={};result={}
 	 */
 	public String pay(String orderInfo, boolean isShowPayLoading) {
 		String status = testAnswer.getAndSet(null);
 		if (status == null) {
 			status = UNPAID;
 		}
-		String result = "9000".equals(status) ? orderInfo + "&success=\"true\"" : "";
-		String memo = UNPAID.equals(status) ? "用户取消" : "";
-		return "resultStatus={" + status + "};memo={" + memo + "};result={" + result + "}";
+		return "resultStatus={" + status + "};memo={};result={}";
 	}
 }

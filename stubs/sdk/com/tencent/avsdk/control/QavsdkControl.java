@@ -49,13 +49,6 @@ public class QavsdkControl {
 	private boolean mIsFrontCamera = true;
 	private boolean mIsInOnOffCamera = false;
 	private boolean mIsInSwitchCamera = false;
-	// 通话界面给出的状态，没有画面，只记下来
-	private View mContentView = null;
-	private String mViewSelfId = "";
-	private boolean mLocalHasVideo = false;
-	private boolean mRemoteHasVideo = false;
-	private int mNetType = Util.NETTYPE_NONE;
-	private int mRotation = 0;
 
 	public QavsdkControl(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -240,7 +233,6 @@ public class QavsdkControl {
 
 	/** The call screen is shown: its surface is ready, and the doctor's camera (already on) shows. */
 	public void onCreate(Context context, View contentView) {
-		mContentView = contentView;
 		report(new Intent(Util.ACTION_SURFACE_CREATED));
 		if (mPeerInRoom && mIsVideo) {
 			final Intent open = new Intent(Util.ACTION_PEER_CAMERA_OPEN).putExtra(Util.EXTRA_IDENTIFIER, mPeerIdentifier);
@@ -257,30 +249,24 @@ public class QavsdkControl {
 		// 没有画面需要恢复
 	}
 
+	// 以下是通话界面给出的画面状态；没有画面，无事可做
+
 	public void onDestroy() {
-		mContentView = null;
-		mLocalHasVideo = false;
-		mRemoteHasVideo = false;
 	}
 
 	public void setSelfId(String identifier) {
-		mViewSelfId = identifier;
 	}
 
 	public void setLocalHasVideo(boolean hasVideo, String identifier) {
-		mLocalHasVideo = hasVideo;
 	}
 
 	public void setRemoteHasVideo(boolean hasVideo, String identifier) {
-		mRemoteHasVideo = hasVideo;
 	}
 
 	public void setRotation(int rotation) {
-		mRotation = rotation;
 	}
 
 	public void setNetType(int netType) {
-		mNetType = netType;
 	}
 
 	// ---------------------------------------------------------------- 摄像头

@@ -6,8 +6,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-	public abstract int getType();
-
 	/** Whether the request carries what WeChat needs; sendReq refuses it otherwise. */
 	public abstract boolean checkArgs();
 }

@@ -8,12 +8,8 @@ public abstract class BaseResp {
 
 	public interface ErrCode {
 		int ERR_OK = 0;
-		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
 	}
 
 	public int errCode;
-	public String errStr;
-
-	public abstract int getType();
 }

@@ -8,21 +8,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
 
-	/** The SDK's command type of a payment (ConstantsAPI.COMMAND_PAY_BY_WX). */
-	public static final int COMMAND_PAY_BY_WX = 5;
-
 	public String appId;
-	public String partnerId;
 	public String prepayId;
-	public String packageValue;
-	public String nonceStr;
-	public String timeStamp;
-	public String sign;
-
-	@Override
-	public int getType() {
-		return COMMAND_PAY_BY_WX;
-	}
 
 	@Override
 	public boolean checkArgs() {

@@ -53,7 +53,6 @@ public class WXAPIFactory {
 			}
 			Integer errCode = testAnswer.getAndSet(null);
 			PayResp resp = new PayResp();
-			resp.prepayId = ((PayReq) req).prepayId;
 			resp.errCode = errCode == null ? BaseResp.ErrCode.ERR_USER_CANCEL : errCode;
 			answer = resp;
 			return true;
