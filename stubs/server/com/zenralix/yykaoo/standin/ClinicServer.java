@@ -47,8 +47,8 @@ import java.util.regex.Pattern;
  *   String lastCode(String phone)        the SMS code send_code made for phone (null if none)
  *   String addMember(String phone)       registers phone as code 10 would and returns its access token
  *   void markPaid(String sn)             the payment arrives: paymentStatus paid
- *   void confirm(String sn)              the doctor confirms: order and first item confirmed, video due at the agreed time
- *   void confirm(String sn, long secs)   as confirm(sn), video due in secs seconds (countdownTime; 0 = due now)
+ *   void confirm(String sn, long secs)   the doctor confirms: order and first item confirmed, video due in secs
+ *                                        seconds (countdownTime; 0 = due now)
  *   void setOrderStatus(String sn, String orderStatus)   e.g. completed / cancelled / invalid
  *   void setLatestVersion(int versionCode, boolean force) newest app version (default 1, not forced)
  * Read-only views:
@@ -211,10 +211,6 @@ public class ClinicServer {
 		Order o = order(sn);
 		o.paymentStatus = "paid";
 		o.amountPaid = o.amount;
-	}
-
-	public synchronized void confirm(String sn) {
-		confirm(sn, Math.max(0, (order(sn).agreedAt - System.currentTimeMillis()) / 1000));
 	}
 
 	public synchronized void confirm(String sn, long seconds) {
