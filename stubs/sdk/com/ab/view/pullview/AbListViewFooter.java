@@ -6,41 +6,22 @@ package com.ab.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /** The load-more row at the bottom of an AbPullListView: a spinner and a hint. */
-public class AbListViewFooter extends LinearLayout {
+public class AbListViewFooter extends AbListViewRow {
 
 	public static final int STATE_NORMAL = 0;
 	public static final int STATE_LOADING = 1;
 
-	private LinearLayout mContent;
-	private ProgressBar mProgressBar;
-	private TextView mHint;
 	private int mState = -1;
 
 	public AbListViewFooter(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-		mContent = new LinearLayout(context);
-		mContent.setOrientation(HORIZONTAL);
-		mContent.setGravity(Gravity.CENTER);
-		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mContent.addView(mProgressBar);
-		mHint = new TextView(context);
-		mHint.setPadding(dp(8), 0, 0, 0);
-		mContent.addView(mHint);
-		addView(mContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(50)));
+		super(context, 50);
 		setState(STATE_NORMAL);
 	}
 
 	public void setFooterProgressBarDrawable(Drawable drawable) {
-		if (drawable != null) {
-			mProgressBar.setIndeterminateDrawable(drawable);
-		}
+		setProgressBarDrawable(drawable);
 	}
 
 	public void setState(int state) {
@@ -64,9 +45,5 @@ public class AbListViewFooter extends LinearLayout {
 
 	public void show() {
 		mContent.setVisibility(VISIBLE);
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -6,42 +6,24 @@ package com.ab.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /** The refresh row at the top of an AbPullListView: a spinner and a hint, hidden at height 0. */
-public class AbListViewHeader extends LinearLayout {
+public class AbListViewHeader extends AbListViewRow {
 
 	public static final int STATE_NORMAL = 0;
 	public static final int STATE_READY = 1;
 	public static final int STATE_REFRESHING = 2;
 
-	private LinearLayout mContent;
-	private ProgressBar mProgressBar;
-	private TextView mHint;
 	private int mState = -1;
 
 	public AbListViewHeader(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-		mContent = new LinearLayout(context);
-		mContent.setOrientation(HORIZONTAL);
-		mContent.setGravity(Gravity.CENTER);
-		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mContent.addView(mProgressBar);
-		mHint = new TextView(context);
-		mHint.setPadding(dp(8), 0, 0, 0);
-		mContent.addView(mHint);
-		addView(mContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		super(context, 0);
 		setState(STATE_NORMAL);
 	}
 
 	public void setHeaderProgressBarDrawable(Drawable drawable) {
-		if (drawable != null) {
-			mProgressBar.setIndeterminateDrawable(drawable);
-		}
+		setProgressBarDrawable(drawable);
 	}
 
 	public void setState(int state) {
@@ -78,9 +60,5 @@ public class AbListViewHeader extends LinearLayout {
 	/** Height the header keeps while refreshing, and how far to pull before release refreshes. */
 	public int getHeaderHeight() {
 		return dp(60);
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
