@@ -3,7 +3,8 @@
  * (video calls), which cannot be had here. It is a plain in-process stand-in with no media: it keeps
  * the state of the AV context, the invitation, the room and the camera, and reports each step
  * later on the main thread as the broadcast MainActivity and VideoActivity register for
- * (com.tencent.avsdk.Util.ACTION_*, with the extras named there; the peer-camera one is sticky).
+ * (com.tencent.avsdk.Util.ACTION_*, with the extras named there; the peer-camera one is a plain
+ * broadcast, as the host never drops a sticky one and it would reach the next call's screen).
  *
  * The other end of a call (the doctor) is driven from outside, e.g. by tests:
  * peerAccept() / peerRefuse() answer the patient's invitation, peerInvite(doctorId) calls the
@@ -235,13 +236,7 @@ public class QavsdkControl {
 	public void onCreate(Context context, View contentView) {
 		report(new Intent(Util.ACTION_SURFACE_CREATED));
 		if (mPeerInRoom && mIsVideo) {
-			final Intent open = new Intent(Util.ACTION_PEER_CAMERA_OPEN).putExtra(Util.EXTRA_IDENTIFIER, mPeerIdentifier);
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					mContext.sendStickyBroadcast(open);
-				}
-			});
+			report(new Intent(Util.ACTION_PEER_CAMERA_OPEN).putExtra(Util.EXTRA_IDENTIFIER, mPeerIdentifier));
 		}
 	}
 
