@@ -734,6 +734,8 @@ public class MainActivity extends BaseActivity {
 					SharedPreferencesUtil.saveData(context, "data", "");
 				} else if (!StringUtil.isEmpty(flag)
 						&& "REFRESH".equals(flag)) {
+					isReceiver = false;
+					isSender = false;
 					getHome(true);
 				} else if (!StringUtil.isEmpty(flag)
 						&& "VIDEOTEST".equals(flag)) {
@@ -1056,6 +1058,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程
+			time = millisUntilFinished / 1000;
 			if (BaseApplication.isLogin) {
 				tv_count_down.setText(millisUntilFinished / 1000 + "秒后请视频");
 			}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,11 +139,26 @@ public class VideoJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(10, ((SeekBar) video.findViewById(R.id.seekbar)).getProgress(), 1);
 
-		video.findViewById(R.id.iv_hang_up).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		idle();
+		hangUp(video);
 		assertTrue(video.isFinishing());
 		waitFor(() -> server.videoLogs(sn).contains("hangup 挂断"));
+	}
+
+	@Test
+	public void afterAnEndedCall_theDoctorsCallAndTheCallBackRingWithoutConflict() {
+		home(0);
+		main.findViewById(R.id.iv_video).performClick();
+		ActivityController<CallOutActivity> calling = screen(CallOutActivity.class);
+		assertTrue(av.peerAccept());
+		hangUp(call(1));
+		calling.destroy(); // the finished calling screen goes, which lets home's video button call again
+		assertTrue(av.peerInvite("doc1001"));
+		AnswerActivity answer = open(AnswerActivity.class);
+		assertFalse(ShadowToast.showedToast(app.getString(R.string.notify_conflict)));
+		answer.findViewById(R.id.ll_answer).performClick();
+		hangUp(call(0));
+		callOut();
+		assertTrue("it rings at the first try", av.peerAccept());
 	}
 
 	@Test
@@ -180,6 +196,17 @@ public class VideoJobsTest {
 		start.performClick();
 		open(CallOutActivity.class);
 		assertTrue("the doctor was invited", av.peerAccept());
+	}
+
+	@Test
+	public void countdownCard_reopenedFromHomeAMinuteLater_showsHomesSeconds() {
+		home(310);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // home switches to the countdown at 300 s
+		open(VideoCountDownActivity.class).finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		main.findViewById(R.id.ll_count_down).performClick();
+		VideoCountDownActivity card = open(VideoCountDownActivity.class);
+		assertEquals(secondsShown(main), secondsShown(card), 1); // the card starts from whole seconds
 	}
 
 	@Test
@@ -286,6 +313,13 @@ public class VideoJobsTest {
 		return call(1);
 	}
 
+	/** Hangs up a call on its screen and confirms the dialog. */
+	private static void hangUp(VideoActivity video) {
+		video.findViewById(R.id.iv_hang_up).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		idle();
+	}
+
 	/** Opens the call screen home starts, checks its TYPE (0 answered, 1 calling) and lets it settle. */
 	private VideoActivity call(int type) {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -297,12 +331,22 @@ public class VideoJobsTest {
 
 	/** Opens the screen the app started last, which must be of class cls. */
 	private <T extends Activity> T open(Class<T> cls) {
+		return screen(cls).get();
+	}
+
+	private <T extends Activity> ActivityController<T> screen(Class<T> cls) {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = nextStarted();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
 		idle();
-		return activity;
+		return screen;
+	}
+
+	/** The seconds a countdown shows as "N秒后请视频". */
+	private static int secondsShown(Activity screen) {
+		String text = ((TextView) screen.findViewById(R.id.tv_count_down)).getText().toString();
+		return Integer.parseInt(text.substring(0, text.indexOf('秒')));
 	}
 
 	private Intent nextStarted() {
