@@ -43,6 +43,7 @@ public class WelcomeActivity extends BaseActivity {
 			case -8:
 				if(versionBean.getUpdateInstall()){
 					BaseApplication.getInstance().exit();
+					close();
 				}
 				break;
 			// 确定更新
@@ -51,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 		        Uri content_url = Uri.parse(versionBean.getDownloadUrl());
 		        intent.setData(content_url);
 		        startActivity(intent);
-		        finish();
+		        close();
 				break;
 			default:
 				break;

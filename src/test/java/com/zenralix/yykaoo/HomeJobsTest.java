@@ -138,9 +138,39 @@ public class HomeJobsTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(server().url() + "/download/app-99.apk", view.getDataString());
 			assertTrue(welcome.isFinishing());
+			advance(3000);
+			assertNull("only the download page is started", next(welcome));
 		} finally {
 			server().setLatestVersion(1, false);
 		}
+	}
+
+	@Test
+	public void noToAnUpdate_forcedClosesTheApp_otherwiseHomeFollows() {
+		try {
+			server().setLatestVersion(99, true);
+			WelcomeActivity forced = answerNoToTheUpdate();
+			assertTrue(forced.isFinishing());
+			advance(3000);
+			assertNull("nothing opens after the app closed", next(forced));
+
+			server().setLatestVersion(99, false);
+			WelcomeActivity optional = answerNoToTheUpdate();
+			assertFalse(optional.isFinishing());
+			advance(3000);
+			assertEquals(MainActivity.class.getName(), next(optional).getComponent().getClassName());
+		} finally {
+			server().setLatestVersion(1, false);
+		}
+	}
+
+	private static WelcomeActivity answerNoToTheUpdate() {
+		ShadowDialog.reset();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		advance(10);
+		return welcome;
 	}
 
 	// ---------------------------------------------------------------- home
