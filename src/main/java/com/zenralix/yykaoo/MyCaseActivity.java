@@ -579,6 +579,7 @@ public class MyCaseActivity extends BaseActivity {
 		et_city.setText(BaseApplication.cityName);
 		et_case_describe.setText("");
 		iv_sex.setImageResource(R.drawable.sex_man_btn);
+		cb_sex.setChecked(false);
 		for (int i = 0; i < 9; i++) {
 			isShows[i] = false;
 			views[i].setImageResource(R.drawable.add_img_btn);
@@ -640,6 +641,10 @@ public class MyCaseActivity extends BaseActivity {
 		if (null != appMedicalRecord) {
 			
 			caseId = "" + appMedicalRecord.getMedicalRecordId();
+			for (int i = 0; i < 9; i++) {
+				isShows[i] = false;
+				views[i].setImageResource(R.drawable.add_img_btn);
+			}
 			List<AppMedicalRecordImagePosition> appMedicalRecordImagePositions = appMedicalRecord.getAppMedicalRecordImagePositions();
 			if (null != appMedicalRecordImagePositions && appMedicalRecordImagePositions.size() > 0) {
 				for (AppMedicalRecordImagePosition medicalRecordImage : appMedicalRecordImagePositions) {

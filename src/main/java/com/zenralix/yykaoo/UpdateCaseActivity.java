@@ -315,6 +315,10 @@ public class UpdateCaseActivity extends BaseActivity {
 							.substring(0, 500) : descript_args);
 
 			// 初始化图片数据
+			for (int i = 0; i < 9; i++) {
+				isShows[i] = false;
+				views[i].setImageResource(R.drawable.add_img_btn);
+			}
 			List<AppMedicalRecordImagePosition> appMedicalRecordImagePositions = appMedicalRecord
 					.getAppMedicalRecordImagePositions();
 			if ((appMedicalRecordImagePositions != null)

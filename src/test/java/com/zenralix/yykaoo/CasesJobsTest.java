@@ -24,8 +24,10 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,10 +82,12 @@ public class CasesJobsTest {
 		assertEquals(2, record.getAppMedicalRecordImagePositions().size());
 		assertEquals(0, server().recordCount(token));
 
+		((CheckBox) my.findViewById(R.id.cb_sex)).setChecked(true); // 女
 		my.findViewById(R.id.iv_save).performClick();
 		waitFor(() -> historyCount(my) == 1);
 		assertEquals(2, server().imageCount(first));
 		assertEquals("", text(my, R.id.et_name));
+		assertFalse("the emptied form is 男 again", ((CheckBox) my.findViewById(R.id.cb_sex)).isChecked());
 		assertNotNull(click(my, R.id.iv_img1, UploadImgActivity.class));
 
 		my.findViewById(R.id.rl_add_case).performClick();
@@ -93,6 +97,7 @@ public class CasesJobsTest {
 		waitFor(() -> historyCount(my) == 2);
 		assertEquals(2, server().recordCount(token));
 		assertEquals("张三", record(token, first).getName());
+		assertEquals("female", record(token, first).getGender());
 
 		View row = row((AbPullListView) my.findViewById(R.id.lv_list), 1);
 		assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -369,7 +374,45 @@ public class CasesJobsTest {
 		assertEquals(0, server().recordCount(token));
 	}
 
+	@Test
+	public void deletingASlotsOnlyPictureShowsItsAddButtonAgainInBothForms() throws Exception {
+		String token = login("13900070902");
+		MyCaseActivity my = myCase("MY", "");
+		shoot(click(my, R.id.iv_img1, UploadImgActivity.class), Bitmap.CompressFormat.JPEG);
+		shoot(click(my, R.id.iv_img3, UploadImgActivity.class), Bitmap.CompressFormat.JPEG);
+		deleteOnlyPicture(my, R.id.iv_img3);
+		assertEmptySlot(my, R.id.iv_img3);
+		assertNotNull("a slot with a picture keeps it", click(my, R.id.iv_img1, AddImageActivity.class));
+
+		String id = saveRecord(token, "陈四", new int[] { 2, 5 });
+		UpdateCaseActivity update = Robolectric.buildActivity(UpdateCaseActivity.class,
+				click(detail("MY", "", id), R.id.iv_right, UpdateCaseActivity.class)).setup().get();
+		deleteOnlyPicture(update, R.id.iv_img3);
+		assertEquals(1, server().imageCount(id));
+		assertEmptySlot(update, R.id.iv_img3);
+		assertNotNull("a slot with a picture keeps it", click(update, R.id.iv_img6, AddImageActivity.class));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Once the slot shows its picture, opens it and deletes its only picture. */
+	private static void deleteOnlyPicture(Activity form, int slot) {
+		waitFor(() -> slotImage(form, slot) == -1); // a loaded bitmap, not a resource
+		GridView grid = (GridView) Robolectric.buildActivity(AddImageActivity.class,
+				click(form, slot, AddImageActivity.class)).setup().get().findViewById(R.id.gv_imgs);
+		item(grid, 0).findViewById(R.id.iv_del).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 0);
+	}
+
+	/** The slot shows the add button, and a tap on it opens the upload screen. */
+	private static void assertEmptySlot(Activity form, int slot) {
+		assertEquals(R.drawable.add_img_btn, slotImage(form, slot));
+		assertNotNull(click(form, slot, UploadImgActivity.class));
+	}
+
+	private static int slotImage(Activity form, int slot) {
+		return shadowOf(((ImageView) form.findViewById(slot)).getDrawable()).getCreatedFromResId();
+	}
 
 	private static CaseDetailActivity detail(String type, String sn, String id) {
 		CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, new Intent()
