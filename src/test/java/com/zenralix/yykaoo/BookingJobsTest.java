@@ -535,13 +535,16 @@ public class BookingJobsTest {
 		String done = order(token, "D1012", "1201");
 		String cancelled = order(token, "D1012", "1202");
 		String open = order(token, "D1012", "1203");
+		String plus = plusOrder(token, "D1010");
 		server().setOrderStatus(done, "completed");
 		server().setOrderStatus(cancelled, "cancelled");
+		server().setOrderStatus(plus, "invalid");
 		HistorySubscribeActivity history = open(HistorySubscribeActivity.class);
 		ListView lv = list(history);
-		waitRows(lv, 2);
+		waitRows(lv, 3);
 		assertEquals("已完成", text(orderRow(lv, done), R.id.tv_status));
 		assertEquals("已取消", text(orderRow(lv, cancelled), R.id.tv_status));
+		assertFalse("a closed order offers no more plus-sign doctors", shown(orderRow(lv, plus), R.id.ll_plus_sign));
 		orderRow(orders(open(MySubscribeActivity.class), 1), open);
 	}
 

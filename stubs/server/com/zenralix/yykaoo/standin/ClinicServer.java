@@ -747,11 +747,12 @@ public class ClinicServer {
 		return list;
 	}
 
-	/** Brings the time-dependent fields up to date: expiry of unpaid orders, countdown, isImVideo. */
+	/** Brings the time-dependent fields up to date: expiry of unpaid orders, no plus-sign doctors once closed, countdown, isImVideo. */
 	private Order refresh(Order o) {
 		long now = System.currentTimeMillis();
 		if ("unpaid".equals(o.paymentStatus) && "unconfirmed".equals(o.orderStatus) && now > o.createdAt + PAY_MILLIS)
 			o.orderStatus = "invalid";
+		if (!open(o)) o.canPlusDoctorNum = 0;
 		o.orderExpired = "unpaid".equals(o.paymentStatus) && open(o)
 				? (int) Math.max(0, (o.createdAt + PAY_MILLIS - now) / 1000) : 0;
 		o.countdownTime = o.videoAt > now ? (o.videoAt - now + 999) / 1000 : 0;
