@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity {
 										.putExtra("FLAG", "ADDIMG"));
 							} else {
 								startActivity(new Intent(AlbumActivity.this, AddImageActivity.class)
-										.putExtra("INDEX", index).putExtra("TYPE", "UPDATE")
+										.putExtra("INDEX", index).putExtra("TYPE", type)
 										.putExtra("medicalRecordId", medicalRecordId).putExtra("CASE", appMedicalRecord));
 							}
 						}

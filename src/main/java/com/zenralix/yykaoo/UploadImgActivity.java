@@ -114,7 +114,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 							}
 							
 							// "ADDIMG" only notifies the caller. Any other type opens
-							// AddImageActivity in "UPDATE" mode for the same record.
+							// AddImageActivity in this upload's own mode for the same record.
 							if (type.contains("ADDIMG")) {
 								sendBroadcast(new Intent("add_caseimg_active")
 								.putExtra("CASE", appMedicalRecord)
@@ -125,7 +125,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 										AddImageActivity.class);
 								intent.putExtra("INDEX", index);
 								intent.putExtra("TYPE",
-										"UPDATE");
+										type);
 								intent.putExtra("medicalRecordId",
 										medicalRecordId);
 								intent.putExtra("CASE", appMedicalRecord);

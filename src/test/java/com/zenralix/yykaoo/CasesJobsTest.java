@@ -323,6 +323,7 @@ public class CasesJobsTest {
 		Intent next = shadowOf(album).getNextStartedActivity();
 		assertEquals(AddImageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("INDEX", -1));
+		assertEquals("the picture screen keeps the album's mode", "MY", next.getStringExtra("TYPE"));
 		assertEquals(2, server().imageCount(next.getStringExtra("medicalRecordId")));
 	}
 
@@ -391,6 +392,30 @@ public class CasesJobsTest {
 		assertEquals(1, server().imageCount(id));
 		assertEmptySlot(update, R.id.iv_img3);
 		assertNotNull("a slot with a picture keeps it", click(update, R.id.iv_img6, AddImageActivity.class));
+	}
+
+	@Test
+	public void pictureScreenOpenedByAnUploadOnTheRecordFormKeepsThatFormCurrent() throws Exception {
+		login("13900070903");
+		MyCaseActivity my = myCase("MY", "");
+		UploadImgActivity up = Robolectric.buildActivity(UploadImgActivity.class,
+				click(my, R.id.iv_img2, UploadImgActivity.class)).setup().get();
+		shoot(up, Bitmap.CompressFormat.JPEG);
+		AddImageActivity opened = Robolectric.buildActivity(AddImageActivity.class,
+				shadowOf(up).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) opened.findViewById(R.id.gv_imgs);
+		shoot(click(opened, R.id.tv_add, UploadImgActivity.class), Bitmap.CompressFormat.JPEG);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		GridView listed = (GridView) Robolectric.buildActivity(AddImageActivity.class,
+				click(my, R.id.iv_img2, AddImageActivity.class)).setup().get().findViewById(R.id.gv_imgs);
+		assertEquals("the form lists the photo added on the opened screen", 2, listed.getAdapter().getCount());
+
+		for (int left : new int[] { 1, 0 }) {
+			waitFor(() -> slotImage(my, R.id.iv_img2) == -1); // a loaded bitmap, not a resource
+			item(grid, 0).findViewById(R.id.iv_del).performClick();
+			waitFor(() -> grid.getAdapter().getCount() == left);
+		}
+		assertEmptySlot(my, R.id.iv_img2);
 	}
 
 	// ---------------------------------------------------------------- helpers
