@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -923,7 +924,11 @@ public class MainActivity extends BaseActivity {
 		intentFilter.addAction("com.zenralix.yykaoo.ACTION_ROOM_CREATE_COMPLETE");
 		intentFilter.addAction("com.zenralix.yykaoo.ACTION_ROOM_JOIN_COMPLETE");
 
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter, "com.zenralix.yykaoo.permission.RECEIVER", null);
+		}
 	}
 
 	/**

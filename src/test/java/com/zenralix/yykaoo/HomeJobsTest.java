@@ -272,6 +272,14 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void homeReceiverIsClosedToOtherApps() {
+		home();
+		int flags = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction("mian_active")).findFirst().get().flags;
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Test
 	public void backTwiceExits() {
 		MainActivity main = home();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
