@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 2:
-				if (appAds.size() > 1) {
+				if (appAds != null && appAds.size() > 1) {
 					currIndex = commodity_pager.getCurrentItem();
 					currIndex = currIndex + 1;
 					commodity_pager.setCurrentItem(currIndex);
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
 					} else {
 						in_system_num.setVisibility(View.GONE);
 					}
-					isVideo = appMember.getIsVideo();
+					isVideo = Boolean.TRUE.equals(appMember.getIsVideo());
 					if (isVideo!=null && isVideo) {// 如果有预约视频
 						iv_video.setImageResource(R.drawable.video_btn_pressed);
 						orderSn = appMember.getOrderSn();

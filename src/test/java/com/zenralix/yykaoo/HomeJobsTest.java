@@ -242,6 +242,22 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void refreshWithoutAdsOrVideoFlagKeepsHomeRunning() {
+		MainActivity main = home();// 广告轮播已排上
+		login("13800005008");
+		server().setHomeNulls("appAds", "isVideo");
+		try {
+			main.sendBroadcast(new Intent("mian_active").putExtra("TYPE", "REFRESH"));
+			waitFor(() -> image(main, R.id.iv_my_subscribe) == R.drawable.my_subscribe_btn);
+			advance(10000);
+			tap(main, R.id.iv_video);
+			assertEquals("未有预约视频", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+		} finally {
+			server().setHomeNulls();
+		}
+	}
+
+	@Test
 	public void firstLoginGuideStepsThroughFourPages() {
 		MainActivity main = home();
 		main.sendBroadcast(new Intent("mian_active").putExtra("TYPE", "LOGIN").putExtra("ISFIRST", true));

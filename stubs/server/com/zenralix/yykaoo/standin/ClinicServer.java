@@ -2,6 +2,7 @@ package com.zenralix.yykaoo.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +52,8 @@ import java.util.regex.Pattern;
  *                                        seconds (countdownTime; 0 = due now)
  *   void setOrderStatus(String sn, String orderStatus)   e.g. completed / cancelled / invalid
  *   void setLatestVersion(int versionCode, boolean force) newest app version (default 1, not forced)
+ *   void setHomeNulls(String... keys)    home replies send these keys as null: a key of home (e.g. appAds), else
+ *                                        of its appMember (e.g. isVideo; needs a logged-in member); none by default
  * Read-only views:
  *   List<String> departmentIds(), doctorSns(), slotIds(String doctorSn), plusDays()
  *   List<String> couponCodes(String token), boolean couponUsed(String code), boolean slotBooked(String slotId)
@@ -93,6 +96,7 @@ public class ClinicServer {
 	private int orderNo;
 	private int latestVersion = 1;
 	private boolean forceUpdate;
+	private final List<String> homeNulls = new ArrayList<>();
 
 	// ------------------------------------------------------------------ model (field names are the JSON keys)
 
@@ -225,6 +229,11 @@ public class ClinicServer {
 	public synchronized void setLatestVersion(int versionCode, boolean force) {
 		latestVersion = versionCode;
 		forceUpdate = force;
+	}
+
+	public synchronized void setHomeNulls(String... keys) {
+		homeNulls.clear();
+		homeNulls.addAll(Arrays.asList(keys));
 	}
 
 	public synchronized List<String> departmentIds() { return map(departments, d -> "" + d.departmentId); }
@@ -416,7 +425,7 @@ public class ClinicServer {
 					String ct = ex.getRequestHeaders().getFirst("Content-Type");
 					if (ct != null && ct.toLowerCase().startsWith("multipart/")) multipart(body, ct, p, uploads);
 					else form(new String(body, StandardCharsets.UTF_8), p);
-					out = gson.toJson(route(path, p, uploads)).getBytes(StandardCharsets.UTF_8);
+					out = route(path, p, uploads).toString().getBytes(StandardCharsets.UTF_8);// keeps setHomeNulls' nulls
 				}
 			}
 		} catch (RuntimeException e) {
@@ -677,7 +686,10 @@ public class ClinicServer {
 		home.put("appMember", m == null ? null : memberJson(m));
 		home.put("appAds", ads);
 		home.put("appDepartments", departments);
-		return ok("", "home", home);
+		JsonObject reply = ok("", "home", home);
+		JsonObject h = reply.getAsJsonObject("home");
+		for (String k : homeNulls) (h.has(k) ? h : h.getAsJsonObject("appMember")).add(k, JsonNull.INSTANCE);
+		return reply;
 	}
 
 	/** AppMember: the member plus the confirmed, paid order whose video comes next (if any). */
