@@ -35,6 +35,7 @@ public class WelcomeActivity extends BaseActivity {
 					versionBean = versionEntity.getAppVersion();
 				}
 				if(versionBean != null && !StringUtil.isEmpty(versionBean.getDownloadUrl())){
+					isSkip = false;
 					DialogUtil.showDilogBytwoBtn(WelcomeActivity.this, handler, versionBean.getUpdateLog(), "否",
 							"是", false);
 				}
@@ -44,6 +45,9 @@ public class WelcomeActivity extends BaseActivity {
 				if(versionBean.getUpdateInstall()){
 					BaseApplication.getInstance().exit();
 					close();
+				}else{
+					startActivity(new Intent(WelcomeActivity.this,MainActivity.class).putExtra("STATUS", "welocom_status"));
+					finish();
 				}
 				break;
 			// 确定更新

@@ -156,9 +156,24 @@ public class HomeJobsTest {
 
 			server().setLatestVersion(99, false);
 			WelcomeActivity optional = answerNoToTheUpdate();
-			assertFalse(optional.isFinishing());
+			assertTrue(optional.isFinishing());
 			advance(3000);
 			assertEquals(MainActivity.class.getName(), next(optional).getComponent().getClassName());
+		} finally {
+			server().setLatestVersion(1, false);
+		}
+	}
+
+	@Test
+	public void unansweredForcedUpdateKeepsTheSplashAndItsDialog() {
+		server().setLatestVersion(99, true);
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			advance(3100);
+			assertNull(next(welcome));
+			assertFalse(welcome.isFinishing());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			server().setLatestVersion(1, false);
 		}
