@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				if(isSkip){
+				if(isSkip && !isFinishing()){
 					startActivity(new Intent(WelcomeActivity.this,MainActivity.class).putExtra("STATUS", "welocom_status"));
 					finish();
 				}
