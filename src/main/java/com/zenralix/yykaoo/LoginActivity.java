@@ -294,8 +294,18 @@ public class LoginActivity extends BaseActivity {
 		tv_code.setVisibility(View.VISIBLE);
 		// A 60 s countdown that ticks every second. For example, 45000 ms left shows 45 on the
 		// label.
-		TimeCount time = new TimeCount(60000, 1000);
+		time = new TimeCount(60000, 1000);
 		time.start();
+	}
+	
+	private TimeCount time = null;
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	
 	/**
