@@ -937,6 +937,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		viewHandler.removeMessages(2);
+		cancelHintTime();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}
@@ -993,6 +998,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void startHintTime(long times) {
+		cancelHintTime();
 		time = times;
 		timeCount_hint = new TimeCountHint(times * 1000, 1000);// 构造CountDownTimer对象
 		timeCount_hint.start();
@@ -1040,9 +1046,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private boolean isSkip = true;
+	private TimeCount timeCount = null;
 
 	public void startTime(long times) {
-		TimeCount timeCount = new TimeCount(times * 1000, 1000);// 构造CountDownTimer对象
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		timeCount = new TimeCount(times * 1000, 1000);// 构造CountDownTimer对象
 		timeCount.start();
 	}
 
