@@ -331,6 +331,9 @@ public class VideoActivity extends BaseActivity {
 			timer.cancel();
 			timer = null;
 		}
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}

@@ -171,6 +171,16 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void inCall_screenGoesWithoutHangUp_talkTimeRunningOutLaterDoesNotCrash() {
+		BaseApplication.millis = 60;
+		home(0);
+		callOut();
+		assertTrue(av.peerAccept());
+		screen(VideoActivity.class).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+	}
+
+	@Test
 	public void inCall_mobileSignalIsReadInAsu() {
 		VideoActivity video = connected();
 		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
