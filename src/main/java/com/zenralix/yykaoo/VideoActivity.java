@@ -81,7 +81,7 @@ public class VideoActivity extends BaseActivity {
 
 			int netType = Util.getNetWorkType(ctx);
 			mQavsdkControl.setNetType(netType);
-			if (!mobNetInfo.isConnected()) {
+			if (mobNetInfo == null || !mobNetInfo.isConnected()) {
 				wifiNetInfo.isConnected();
 			}
 		}

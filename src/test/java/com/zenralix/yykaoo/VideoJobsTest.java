@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -178,6 +179,15 @@ public class VideoJobsTest {
 		assertTrue(av.peerAccept());
 		screen(VideoActivity.class).pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+	}
+
+	@Test
+	public void inCall_networkChangesOnATabletWithoutMobileData_callGoesOn() {
+		VideoActivity video = connected();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertFalse(video.isFinishing());
 	}
 
 	@Test
