@@ -79,6 +79,13 @@ public class VideoCountDownActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		timeCount = new TimeCount(MainActivity.time * 1000L, 1000L);// 回到本页时接着倒计时
+		timeCount.start();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (timeCount != null) {

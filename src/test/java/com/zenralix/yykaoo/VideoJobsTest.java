@@ -219,6 +219,17 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void countdown_leftAndReturnedTo_stillShowsTheVideoButton() {
+		home(60);
+		ActivityController<VideoCountDownActivity> countdown = screen(VideoCountDownActivity.class);
+		countdown.pause().stop(); // 按 Home 离开
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		countdown.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(View.VISIBLE, countdown.get().findViewById(R.id.iv_video).getVisibility());
+	}
+
+	@Test
 	public void countdownCard_reopenedFromHomeAMinuteLater_showsHomesSeconds() {
 		home(310);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // home switches to the countdown at 300 s
