@@ -311,11 +311,15 @@ public class VideoActivity extends BaseActivity {
 		mIsPaused = false;
 		mQavsdkControl.onResume();
 		startOrientationListener();
+		if (tel != null) {
+			tel.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mIsPaused = true;
 		if (tel != null) {
 
 			tel.listen(myListener, PhoneStateListener.LISTEN_NONE);
