@@ -338,6 +338,7 @@ public class VideoActivity extends BaseActivity {
 		if (mTimeCount != null) {
 			mTimeCount.cancel();
 		}
+		stopOrientationListener();
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}
