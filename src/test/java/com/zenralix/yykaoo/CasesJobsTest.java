@@ -151,8 +151,12 @@ public class CasesJobsTest {
 		MyCaseActivity my = myCase("PAY", sn);
 		my.findViewById(R.id.rl_history_case).performClick();
 		waitFor(() -> historyCount(my) == 2);
-		row((AbPullListView) my.findViewById(R.id.lv_list), 1).findViewById(R.id.ll_right).performClick();
+		AbPullListView list = (AbPullListView) my.findViewById(R.id.lv_list);
+		row(list, 1).findViewById(R.id.ll_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// rows bound again (as on a scroll) keep the mark on the picked row
+		assertEquals(R.drawable.pitchon_btn, resId((ImageView) row(list, 1).findViewById(R.id.iv_pitchon)));
+		assertEquals(R.drawable.unpitchon_btn, resId((ImageView) row(list, 0).findViewById(R.id.iv_pitchon)));
 		my.findViewById(R.id.iv_save).performClick();
 
 		waitFor(my::isFinishing);
@@ -436,7 +440,12 @@ public class CasesJobsTest {
 	}
 
 	private static int slotImage(Activity form, int slot) {
-		return shadowOf(((ImageView) form.findViewById(slot)).getDrawable()).getCreatedFromResId();
+		return resId((ImageView) form.findViewById(slot));
+	}
+
+	/** The resource the view shows, or -1 for a loaded bitmap. */
+	private static int resId(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static CaseDetailActivity detail(String type, String sn, String id) {

@@ -34,6 +34,8 @@ public class MyCaseAdapter extends MyBaseAdapter {
 	private Map<Integer, View> map = new HashMap<Integer, View>();
 	private String type;
 	private Handler mHandler;
+	/** The picked row in PAY mode; row 0 until the user picks another, and again after clear(). */
+	private int pickedPosition = 0;
 
 	/**
 	 * Only a type of "PAY" shows the pick control on each row. mHandler receives the click
@@ -60,6 +62,7 @@ public class MyCaseAdapter extends MyBaseAdapter {
 
 	public void clear() {
 		this.alObjects.clear();
+		pickedPosition = 0;
 		notifyDataSetChanged();
 	}
 
@@ -110,14 +113,15 @@ public class MyCaseAdapter extends MyBaseAdapter {
 
 		if (!StringUtil.isEmpty(type) && "PAY".equals(type)) {
 			myView.ll_right.setVisibility(View.VISIBLE);
-			// In PAY mode every bind marks row 0 as picked and clears the mark on all other cached
+			// In PAY mode every bind marks the picked row and clears the mark on all other cached
 			// rows.
-			checked(0);
+			checked(pickedPosition);
 			myView.ll_right.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Updates the marks first, then posts what 5000 with the row position in arg1.
+					pickedPosition = num;
 					checked(num);
 					Message msg = new Message();
 					msg.what = 5000;
