@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -38,6 +42,8 @@ import com.zenralix.yykaoo.bean.AppMedicalRecord;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.ImageFileCache;
+import com.zenralix.yykaoo.util.ImageManagerUtil;
+import com.zenralix.yykaoo.util.ImageUtil;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -422,7 +428,32 @@ public class CasesJobsTest {
 		assertEmptySlot(my, R.id.iv_img2);
 	}
 
+	// ---------------------------------------------------------------- ImageManagerUtil
+
+	@Test
+	public void sizedImageIsNotTakenFromTheFullSizeOnDisk() {
+		Context app = RuntimeEnvironment.getApplication();
+		String url = doctorPhoto(0);
+		ImageView plain = new ImageView(app);
+		ImageView sized = new ImageView(app);
+		ImageUtil.display(app, url, plain);
+		waitFor(() -> resId(plain) == -1);// 8x8, kept on disk under the plain url
+		ImageManagerUtil.from(app, 0, 0, 0).mMemoryCache.evictAll();
+		ImageUtil.display(app, url, sized, 4, 4);
+		waitFor(() -> resId(sized) == -1);
+		assertEquals(4, shown(sized).getWidth());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static String doctorPhoto(int i) {
+		return server().url() + "/img/doctor/" + server().doctorSns().get(i) + ".png";
+	}
+
+	private static Bitmap shown(ImageView view) {
+		Drawable d = view.getDrawable();
+		return ((BitmapDrawable) (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d)).getBitmap();
+	}
 
 	/** Once the slot shows its picture, opens it and deletes its only picture. */
 	private static void deleteOnlyPicture(Activity form, int slot) {

@@ -301,7 +301,7 @@ public class ImageManagerUtil {
 						}
 					} else {
 						// 1.从文件缓存中读取图片
-						bitmap1 = mDiskCache.get(url);
+						bitmap1 = mDiskCache.get(imageRef.width != 0 && imageRef.height != 0 ? url + imageRef.width + imageRef.height : url);
 					}
 					if (bitmap1 != null) {
 						if (imageRef.width != 0 && imageRef.height != 0) {
