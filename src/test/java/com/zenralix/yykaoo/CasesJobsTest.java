@@ -444,6 +444,21 @@ public class CasesJobsTest {
 		assertEquals(4, shown(sized).getWidth());
 	}
 
+	@Test
+	public void staleReplyLeavesTheImageAViewWasGivenSince() {
+		Context app = RuntimeEnvironment.getApplication();
+		ImageView first = new ImageView(app);
+		ImageView view = new ImageView(app);
+		ImageView last = new ImageView(app);
+		ImageUtil.display(app, doctorPhoto(1), first);
+		waitFor(() -> resId(first) == -1);
+		ImageUtil.display(app, doctorPhoto(2), view);// still loading when the view is given another url
+		ImageUtil.display(app, doctorPhoto(1), view);// in memory: shown at once
+		ImageUtil.display(app, doctorPhoto(3), last);// sent after the stale reply
+		waitFor(() -> resId(last) == -1);
+		assertEquals(-1, resId(view));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static String doctorPhoto(int i) {

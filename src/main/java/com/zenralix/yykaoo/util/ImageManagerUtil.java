@@ -395,7 +395,7 @@ public class ImageManagerUtil {
 						break;
 					if (imageRef.imageView.getTag() == null)
 						break;
-					if (imageRef.url == null)
+					if (imageRef.url == null || !imageRef.url.equals(imageRef.imageView.getTag()))
 						break;
 					if (msg.obj instanceof Bitmap && msg.obj != null) {
 						Bitmap mBitmap = (Bitmap) msg.obj;
