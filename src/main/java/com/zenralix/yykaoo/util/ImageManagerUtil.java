@@ -364,7 +364,8 @@ public class ImageManagerUtil {
 								}
 							}
 						}catch (OutOfMemoryError e) {
-							imageRef.imageView.setImageResource(image_error);
+							// The reply without a bitmap shows the error image on the UI thread.
+							bitmap1 = null;
 						}
 					}
 				}
