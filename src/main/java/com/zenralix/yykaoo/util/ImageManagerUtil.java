@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -229,7 +230,7 @@ public class ImageManagerUtil {
 		if (isTran) {
 			// 渐显图片
 			Drawable[] drawables = new Drawable[2];
-			drawables[0] = new ColorDrawable(android.R.color.transparent);
+			drawables[0] = new ColorDrawable(Color.TRANSPARENT);
 			drawables[1] = new BitmapDrawable(bitmap);
 			TransitionDrawable td = new TransitionDrawable(drawables);
 			td.setCrossFadeEnabled(true);
