@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.zenralix.yykaoo.BaseApplication;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -110,7 +111,7 @@ public class ImageManagerUtil {
 				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
 		};
-		mMemoryCacheUrl = new HashMap<String, String>();
+		mMemoryCacheUrl = Collections.synchronizedMap(new HashMap<String, String>());
 		File cacheDir = DiskLruCache.getDiskCacheDir(context, DISK_CACHE_SUBDIR);
 		mDiskCache = DiskLruCache.openCache(context, cacheDir, DISK_CACHE_SIZE);
 	}
