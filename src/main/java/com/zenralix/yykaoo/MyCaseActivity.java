@@ -632,7 +632,9 @@ public class MyCaseActivity extends BaseActivity {
 	}
 	
 	public static void close() {
-		activty.finish();
+		if (activty != null) {
+			activty.finish();
+		}
 	}
 
 	private AppMedicalRecord appMedicalRecord = null;
@@ -704,6 +706,9 @@ public class MyCaseActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mMyReceiver);
+		if (activty == this) {
+			activty = null;
+		}
 		super.onDestroy();
 	}
 
