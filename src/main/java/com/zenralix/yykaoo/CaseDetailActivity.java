@@ -84,8 +84,8 @@ public class CaseDetailActivity extends BaseActivity {
     private AppMedicalRecord appMedicalRecord = null;
 
     /**
-     * Holds the most recently created instance so close() can finish it from another screen.
-     * close() needs at least one instance to have been created.
+     * Holds the most recently created instance, until it is destroyed, so close() can finish it
+     * from another screen.
      */
     private static Activity activty;
 
@@ -196,7 +196,17 @@ public class CaseDetailActivity extends BaseActivity {
      * @role 关闭Activty
      */
     public static void close() {
-        activty.finish();
+        if (activty != null) {
+            activty.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activty == this) {
+            activty = null;
+        }
+        super.onDestroy();
     }
 
     /**
