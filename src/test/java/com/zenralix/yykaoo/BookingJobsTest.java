@@ -137,9 +137,14 @@ public class BookingJobsTest {
 
 	/** The row of an order list that shows order sn. */
 	private static View orderRow(ListView lv, String sn) {
+		return orderRow(lv, sn, null);
+	}
+
+	/** Order sn bound into view, a row the list recycles (null: a new row). */
+	private static View orderRow(ListView lv, String sn, View view) {
 		for (int i = 0; i < rows(lv); i++) {
 			if (sn.equals(((AppOrder) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).getSn())) {
-				return row(lv, i);
+				return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), view, lv);
 			}
 		}
 		throw new AssertionError("no row for " + sn);
@@ -507,6 +512,44 @@ public class BookingJobsTest {
 		}
 		assertEquals(toCall, start.getStringExtra("orderSn"));
 		assertEquals("doc1002", start.getStringExtra("doctorUsername"));
+	}
+
+	/** Seconds an order row's countdown shows. */
+	private static int left(View row) {
+		return Integer.parseInt(text(row, R.id.tv_count_down).replace("秒后请视频", ""));
+	}
+
+	@Test
+	public void eachCountingRowCountsDownItsOwnOrderToItsOwnEnd() {
+		String token = login(phone());
+		String soon = order(token, "D1002", "205");
+		server().confirm(soon, 60);
+		String later = order(token, "D1002", "206");
+		server().confirm(later, 3600);
+		ListView lv = orders(open(MySubscribeActivity.class), 2);
+		View first = orderRow(lv, soon);
+		View second = orderRow(lv, later);
+		shadowOf(Looper.getMainLooper()).idle();
+		int s = left(first);
+		int l = left(second);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(s - 10, left(first));
+		assertEquals(l - 10, left(second));
+
+		// recycled for the later order, the row goes on from that order's end and soon's timer stops
+		orderRow(lv, later, first);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(l - 10, left(first));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+		assertTrue(shown(first, R.id.tv_count_down));
+		// bound when its time is up, the soon row offers the call with its own doctor
+		View third = orderRow(lv, soon);
+		orderRow(lv, later, second);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(R.drawable.status_video_logo, image(third, R.id.iv_status));
+		tap(third.findViewById(R.id.iv_status));
+		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
+		assertEquals(soon, sent.get(sent.size() - 1).getStringExtra("orderSn"));
 	}
 
 	@Test

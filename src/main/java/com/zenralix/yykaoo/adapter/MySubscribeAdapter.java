@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,9 @@ import com.zenralix.yykaoo.widget.ListViewForScrollView;
 import com.zenralix.yykaoo.widget.RoundImageView;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Binds one order per row. type 0 is the current list, whose status icon is clickable; any other
@@ -44,6 +47,10 @@ public class MySubscribeAdapter extends MyBaseAdapter {
     private ImageView status = null;
     private Handler handler;
     private AppDoctorList appDoctorList = null;
+    /**
+     * When each order's countdown ends (elapsedRealtime ms), by order sn, taken at its first bind.
+     */
+    private Map<String, Long> ends = new HashMap<String, Long>();
 
     public MySubscribeAdapter(Context context, int type,Handler handler) {
         mContext = context;
@@ -66,6 +73,7 @@ public class MySubscribeAdapter extends MyBaseAdapter {
 
     public void clear() {
         this.alObjects.clear();
+        ends.clear();
         notifyDataSetChanged();
     }
 
@@ -191,17 +199,26 @@ public class MySubscribeAdapter extends MyBaseAdapter {
             myView.ll_plus_sign2.setVisibility(View.GONE);
             myView.ll_more.setVisibility(View.GONE);
         }
+        // The row's holder keeps the one timer that writes to this row; a new bind stops it.
+        if (myView.count != null) {
+            myView.count.cancel();
+        }
         // getCountdownTime() is in seconds and the timer works in milliseconds. For example, 90
-        // gives 90000 ms with a tick every 1000 ms.
+        // gives an end 90000 ms after the order's first bind, with a tick every 1000 ms; a later
+        // bind goes on to the same end.
         if (appOrder.getCountdownTime() > 0) {
             myView.tv_count_down.setVisibility(View.VISIBLE);
-            // TimeCount writes through these fields, not through this row's holder. Each bind of a
-            // counting row repoints them and starts a further timer.
+            // TimeCount writes to this row's views, as they are here.
             count_down = myView.tv_count_down;
             status = myView.iv_status;
-            TimeCount count = new TimeCount(appOrder.getCountdownTime() * 1000, 1000);
-            count.start();
-            // onFinish sends this field to the handler, so it needs a confirmed doctor here. The
+            if (!ends.containsKey(appOrder.getSn())) {
+                ends.put(appOrder.getSn(), SystemClock.elapsedRealtime() + appOrder.getCountdownTime() * 1000);
+            }
+            // At least 1 ms, so that a countdown already over finishes after this bind has set
+            // the status icon below.
+            myView.count = new TimeCount(Math.max(ends.get(appOrder.getSn()) - SystemClock.elapsedRealtime(), 1), 1000, count_down, status, appDoctorList);
+            myView.count.start();
+            // onFinish sends this doctor to the handler, so it needs a confirmed doctor here. The
             // order sn is attached to it first.
             this.appDoctorList = appDoctorList;
             this.appDoctorList.setOrdersn(appOrder.getSn());
@@ -449,21 +466,28 @@ public class MySubscribeAdapter extends MyBaseAdapter {
         LinearLayout ll_more_btn;
         LinearLayout ll_listview;
         ListViewForScrollView list_subscribe;
+        TimeCount count;
     }
 
     /**
-     * Drives the seconds-left label. Its views and doctor come from the adapter fields as they are
-     * when it ticks or finishes, not when it was started.
+     * Drives the seconds-left label. Its views and doctor are those of the row it was started for.
      */
     private class TimeCount extends CountDownTimer {
-        public TimeCount(long millisInFuture, long countDownInterval) {
+        private TextView count_down;
+        private ImageView status;
+        private AppDoctorList appDoctorList;
+
+        public TimeCount(long millisInFuture, long countDownInterval, TextView count_down, ImageView status, AppDoctorList appDoctorList) {
             super(millisInFuture, countDownInterval);
+            this.count_down = count_down;
+            this.status = status;
+            this.appDoctorList = appDoctorList;
         }
 
         @Override
         public void onFinish() {//计时完毕时触发
             // When time runs out, the icon switches to video and a tap sends what 2000 with the
-            // current appDoctorList.
+            // row's appDoctorList.
             count_down.setVisibility(View.GONE);
             status.setImageResource(R.drawable.status_video_logo);
             status.setOnClickListener(new View.OnClickListener() {
