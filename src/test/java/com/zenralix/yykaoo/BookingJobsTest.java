@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -300,6 +302,16 @@ public class BookingJobsTest {
 		String sn = server().orderSns(token).get(0);
 		assertEquals("emergency", field(sn, "orderItemType"));
 		assertEquals("1", field(sn, "canPlusDoctorNum"));
+	}
+
+	@Test
+	public void thePlusSignDaysStayWhenTheirRowIsLaidOutAgain() {
+		PlusSignActivity plus = open(PlusSignActivity.class, "doctorSn", "D1005");
+		waitFor(() -> plus.findViewById(R.id.lv_list) != null && rows(list(plus)) == 7);
+		ListView tab = plus.findViewById(R.id.plus_sign_listview);
+		((BaseAdapter) ((HeaderViewListAdapter) tab.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(7, rows(list(plus)));
 	}
 
 	@Test

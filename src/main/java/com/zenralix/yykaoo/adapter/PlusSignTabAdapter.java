@@ -60,9 +60,11 @@ public class PlusSignTabAdapter extends BaseAdapter {
 			myView = (MyView) convertView.getTag();
 		}
 		
-		// Every bind replaces mAdapter with a new, empty PlusSignAdapter. Data pushed through
-		// setListView before a rebind is not carried over.
-		mAdapter = new PlusSignAdapter(mContext, doctorSn);
+		// The first bind makes mAdapter; later binds keep it, so the days pushed through
+		// setListView stay on screen.
+		if (mAdapter == null) {
+			mAdapter = new PlusSignAdapter(mContext, doctorSn);
+		}
 		
 		myView.lv_list.setAdapter(mAdapter);
 		
