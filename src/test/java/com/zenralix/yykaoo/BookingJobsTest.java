@@ -585,6 +585,23 @@ public class BookingJobsTest {
 	}
 
 	@Test
+	public void aRecycledOrderRowShowsTheSlotsOfItsNewOrder() {
+		String token = login(phone());
+		String video = order(token, "D1012", "1205");
+		String plus = plusOrder(token, "D1011");
+		ListView lv = orders(open(MySubscribeActivity.class), 2);
+		View row = orderRow(lv, video);
+		assertFalse(shown(row, R.id.ll_more));
+		orderRow(lv, plus, row);
+		assertTrue(shown(row, R.id.ll_more));
+		tap(row.findViewById(R.id.ll_more_btn));
+		assertTrue(shown(row, R.id.ll_listview));
+		orderRow(lv, video, row);
+		assertTrue(shown(row, R.id.ll_plus_sign1));
+		assertFalse(shown(row, R.id.ll_more));
+	}
+
+	@Test
 	public void pastOrdersAreInTheHistoryOnly() {
 		String token = login(phone());
 		String done = order(token, "D1012", "1201");

@@ -167,6 +167,7 @@ public class MySubscribeAdapter extends MyBaseAdapter {
             myView.tv_type.setText("加号预约");
             myView.ll_plus_sign1.setVisibility(View.VISIBLE);
             myView.ll_plus_sign2.setVisibility(View.VISIBLE);
+            myView.ll_more.setVisibility(View.VISIBLE);
             myView.ll_more_btn.setVisibility(View.VISIBLE);
             myView.ll_listview.setVisibility(View.GONE);
 
@@ -196,6 +197,7 @@ public class MySubscribeAdapter extends MyBaseAdapter {
             flag[0] = 0;//一位医生
             myView.ll_plus_sign.setVisibility(View.GONE);
 
+            myView.ll_plus_sign1.setVisibility(View.VISIBLE);
             myView.ll_plus_sign2.setVisibility(View.GONE);
             myView.ll_more.setVisibility(View.GONE);
         }
