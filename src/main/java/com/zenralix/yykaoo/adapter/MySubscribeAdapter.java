@@ -238,14 +238,16 @@ public class MySubscribeAdapter extends MyBaseAdapter {
             myView.tv_hospital_name1.setText(appDoctorList_one.getHospitalName());
             myView.tv_admini_office1.setText(appDoctorList_one.getDepartmentName().trim());
             myView.tv_be_adept1.setText(appDoctorList_one.getSpecialty());
-            // The "confirmed" badge is only managed for plus-sign orders. For flag 0, slot 1's
-            // badge keeps its previous visibility.
+            // The "confirmed" badge is only shown for plus-sign orders. For flag 0, slot 1's
+            // badge is hidden.
             if (flag[0] != 0){
                 if ("confirmed".equals(appOrderItem.getOrderItemStatus()) ){
                     myView.iv_img_status1.setVisibility(View.VISIBLE);
                 }else {
                     myView.iv_img_status1.setVisibility(View.GONE);
                 }
+            }else {
+                myView.iv_img_status1.setVisibility(View.GONE);
             }
 
             // Slot 2 is only filled when no more doctors can be added. With flag 1 it was already
@@ -282,6 +284,8 @@ public class MySubscribeAdapter extends MyBaseAdapter {
             final int videoStatus = EnumUtil.getVideoStatus(appOrder.getVideoStatus());
             // Final copy for the click listener. It can be null when no item is confirmed.
             final AppDoctorList appDoctorList_video = appDoctorList;
+            // The order warning is only shown by the waiting-video branch below.
+            myView.tv_order_warn.setVisibility(View.GONE);
             // The icon shown in each branch here has to match the action chosen for the same
             // statuses in the click listener below.
             if (orderStatus == 1) {//待确定
