@@ -44,8 +44,9 @@ public class CouponActivity extends BaseActivity {
     private String type = "";
 
     /**
-     * pageNumber is 1-based. isLoad allows one request at a time. isEnd turns false after a -104
-     * reply so the next load-more asks for the same page again instead of skipping ahead.
+     * pageNumber is 1-based. isLoad allows one request at a time. isEnd turns false after any reply
+     * but a successful page (a -104 one too) so the next load-more asks for the same page again
+     * instead of skipping ahead.
      */
     private int pageNumber = 1;
     private boolean isLoad = true;
@@ -171,6 +172,7 @@ public class CouponActivity extends BaseActivity {
             switch (msg.what) {
                 case 12:
                     couponEntity = (CouponEntity) msg.obj;
+                    isEnd = false;
                     if (couponEntity != null) {
                         if (couponEntity.isSuccess()) {
                             // Success re-enables page advance. Each returned coupon is kept in

@@ -58,8 +58,8 @@ public class HistorySubscribeActivity extends BaseActivity {
 	 */
 	private boolean isLoad = true;
 	/**
-	 * State -104 clears this, so the next load-more asks for the same page again instead of the
-	 * next one.
+	 * Any reply but a successful page (state -104 among them) clears this, so the next load-more
+	 * asks for the same page again instead of the next one.
 	 */
 	private boolean isEnd = true;
 	
@@ -70,6 +70,7 @@ public class HistorySubscribeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 21:
 				orderListEntity = (OrderListEntity) msg.obj;
+				isEnd = false;
 				if (orderListEntity != null) {
 					if (orderListEntity.isSuccess()) {
 						isEnd = true;

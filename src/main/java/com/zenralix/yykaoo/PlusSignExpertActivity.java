@@ -61,9 +61,10 @@ public class PlusSignExpertActivity extends BaseActivity {
     private int pageNumber = 1;
     private boolean isLoad = true;
     /**
-     * True after a successful page, false after state -104. While false, the next load-more asks
-     * for the same page again instead of advancing. For example, page 2 fails with -104, the next
-     * load-more asks for page 2 again, and after it succeeds the one after asks for page 3.
+     * True after a successful page, false after any other reply (state -104, another failure, no
+     * result). While false, the next load-more asks for the same page again instead of advancing.
+     * For example, page 2 fails with -104, the next load-more asks for page 2 again, and after it
+     * succeeds the one after asks for page 3.
      */
     private boolean isEnd = true;
     
@@ -81,6 +82,7 @@ public class PlusSignExpertActivity extends BaseActivity {
                 // doctorList keeps them all.
                 case 8:
                     doctorEntity = (DoctorEntity) msg.obj;
+                    isEnd = false;
                     if (null != doctorEntity) {
                         if (doctorEntity.isSuccess()) {
                             isEnd = true;
