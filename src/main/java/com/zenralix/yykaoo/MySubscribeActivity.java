@@ -108,6 +108,7 @@ public class MySubscribeActivity extends BaseActivity {
 				break;
 			case 21: // 我的订单
 				orderListEntity = (OrderListEntity) msg.obj;
+				isEnd = false;
 				if (orderListEntity != null) {
 					if (orderListEntity.isSuccess()) {
 						isEnd = true;
