@@ -545,13 +545,14 @@ public class BookingJobsTest {
 		int s = left(first);
 		int l = left(second);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(s - 10, left(first));
-		assertEquals(l - 10, left(second));
+		// to within a second: a frame can delay a tick by a few ms, past the 10 s
+		assertEquals(s - 10, left(first), 1);
+		assertEquals(l - 10, left(second), 1);
 
 		// recycled for the later order, the row goes on from that order's end and soon's timer stops
 		orderRow(lv, later, first);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(l - 10, left(first));
+		assertEquals(l - 10, left(first), 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
 		assertTrue(shown(first, R.id.tv_count_down));
 		// bound when its time is up, the soon row offers the call with its own doctor
