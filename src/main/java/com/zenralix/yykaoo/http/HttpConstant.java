@@ -119,69 +119,67 @@ public class HttpConstant {
 
     /**
      * Maps a request code to its full address. For example, getURL(11) gives URL +
-     * "/app/login/submit.do". The case labels are literals, not the URL_ constants. Changing a
-     * constant's value without changing its case here would point that code at another endpoint.
+     * "/app/login/submit.do".
      */
     public static String getURL(int what) {
         // Codes outside 1 to 34 and 36 match no case and return this empty string, not null. A caller
         // then gets no address rather than an error.
         String url = "";
         switch (what) {
-            // Each case number must equal the URL_ constant for that endpoint. For example,
-            // URL_UPDATE_VERSION is 1 and URL_LOGIN is 11. Keep the two lists in step when adding
-            // a request.
-            case 1:
+            // The order and payment requests keep their numbers as labels; each must equal the
+            // URL_ constant for that endpoint.
+            case URL_UPDATE_VERSION:
                 url = URL + "/app/common/check_version.do";
                 break;
-            case 2:
+            case URL_SEND_CODE:
                 url = URL + "/app/common/send_code.do";
                 break;
-            case 3:
+            case URL_UPLOAD_IMG:
                 url = URL + "/app/common/upload_image.do";
                 break;
-            case 4:
+            case URL_GET_HOME:
                 url = URL + "/app/common/home.do";
                 break;
-            case 5:
+            case URL_GETDOCTOR_BY_DIVISION:
                 url = URL + "/app/doctor/list.do";
                 break;
-            case 6:
+            case URL_GETDOCTOR_BY_KEY:
                 url = URL + "/app/doctor/search.do";
                 break;
-            case 7:
+            case URL_GET_PLUSSIGN_TIME:
                 url = URL + "/app/doctor/agreed_day.do";
                 break;
-            case 8:
+            case URL_GET_PLUSSIGN_DOCTOR:
                 url = URL + "/app/doctor/list_plus.do";
                 break;
-            case 9:
+            case URL_GET_SUBSCRIBE_TIME:
                 url = URL + "/app/doctor/agreed_time.do";
                 break;
-            case 10:
+            case URL_REGISTER:
                 url = URL + "/app/login/verif_code.do";
                 break;
-            case 11:
+            case URL_LOGIN:
                 url = URL + "/app/login/submit.do";
                 break;
-            case 12:
+            case URL_GET_COUPON:
                 url = URL + "/app/member/coupon_code/list.do";
                 break;
-            case 13:
+            case URL_GET_RELATION:
                 url = URL + "/app/member/medical_record/get_relation.do";
                 break;
-            case 14:
+            case URL_GET_CASE:
                 url = URL + "/app/member/medical_record/list.do";
                 break;
-            case 15:
+            case URL_SAVE_CASE:
                 url = URL + "/app/member/medical_record/save.do";
                 break;
-            case 16:
+            case URL_GET_CASE_DETAIL:
                 url = URL + "/app/member/medical_record/edit.do";
                 break;
-            case 17:
+            case URL_UPDATE_CASE:
                 url = URL + "/app/member/medical_record/update.do";
                 break;
-            case 18:
+            case URL_DEL_CASE:
                 url = URL + "/app/member/medical_record/delete.do";
                 break;
             case 19:
@@ -190,7 +188,7 @@ public class HttpConstant {
             case 20:
                 url = URL + "/app/member/order/create.do";
                 break;
-            case 21:
+            case URL_GET_SUBSCRIBE:
                 url = URL + "/app/member/order/list.do";
                 break;
             case 22:
@@ -199,35 +197,35 @@ public class HttpConstant {
             case 23:
                 url = URL + "/app/member/order/create_plus.do";
                 break;
-            case 24:
+            case URL_GET_MY_DOCTOR:
                 url = URL + "/app/member/favorite/list.do";
                 break;
-            case 25:
+            case URL_SAVE_MEDICAL_RECORD:
                 url = URL + "/app/member/order/save_medical_record.do";
                 break;
-            case 26:
+            case URL_UPDATE_VIDEO_STATUS:
                 url = URL + "/app/member/order/update_video_status.do";
                 break;
-            case 27:
+            case URL_SAVE_VIDEO_LOG:
                 url = URL + "/app/member/order/save_video_log.do";
                 break;
 
-            case 28:
+            case URL_ATTENTION_DOCTOR:
                 url = URL + "/app/member/favorite/add.do";
                 break;
-            case 29:
+            case URL_CANCEL_ATTENTION_DOCTOR:
                 url = URL + "/app/member/favorite/delete.do";
                 break;
-            case 30:
+            case URL_SAVE_ORDER_DOCTOR:
                 url = URL + "/app/member/order/save_order_doctor.do";
                 break;
-            case 31:
+            case URL_SAVE_IMAGE:
                 url = URL + "/app/member/medical_record/save_image.do";
                 break;
-            case 32:
+            case URL_DEL_IMAGE:
                 url = URL + "/app/member/medical_record/delete_image.do";
                 break;
-            case 33:
+            case URL_VIEW_CASE_DETAIL:
                 url = URL + "/app/member/medical_record/view.do";
                 break;
             case 34:

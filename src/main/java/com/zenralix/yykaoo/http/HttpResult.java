@@ -71,7 +71,7 @@ public class HttpResult {
 		// The installed version code is sent as a string so the server can compare it with the
 		// latest release.
 		params.put("updateId", BaseUtil.getVersionCode(mContext) + "");
-		httpPost(1, params, new VersionEntity());
+		httpPost(HttpConstant.URL_UPDATE_VERSION, params, new VersionEntity());
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("type", "0");
 		params.put("phone", phone);
-		httpPost(2, params, new BaseEntity());
+		httpPost(HttpConstant.URL_SEND_CODE, params, new BaseEntity());
 	}
 
 	public void getHome(String access_token) {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
-		httpPost(4, params, new HomeEntity());
+		httpPost(HttpConstant.URL_GET_HOME, params, new HomeEntity());
 	}
 
 	/**************************************************** 找名医 *************************************************************/
@@ -101,7 +101,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("departmentId", departmentId);
 		params.put("pageNumber", pageNumber);
-		httpPost(5, params, new DoctorEntity());
+		httpPost(HttpConstant.URL_GETDOCTOR_BY_DIVISION, params, new DoctorEntity());
 	}
 
 	public void search(String keyword, String pageNumber) {
@@ -109,7 +109,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("keyword", keyword);
 		params.put("pageNumber", pageNumber);
-		httpPost(6, params, new DoctorEntity());
+		httpPost(HttpConstant.URL_GETDOCTOR_BY_KEY, params, new DoctorEntity());
 	}
 
 	/**************************************************** 加签 *************************************************************/
@@ -118,7 +118,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		// This request has no parameters, so the URL built in httpGets ends with "?" followed by
 		// whatever the empty params print.
-		httpGets(7, params, new DoctorAgreedDayEntity());
+		httpGets(HttpConstant.URL_GET_PLUSSIGN_TIME, params, new DoctorAgreedDayEntity());
 	}
 
 	public void getPlussignDoctor(String doctorSn, String pageNumber) {
@@ -126,7 +126,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("doctorSn", doctorSn);
 		params.put("pageNumber", pageNumber);
-		httpPost(8, params, new DoctorEntity());
+		httpPost(HttpConstant.URL_GET_PLUSSIGN_DOCTOR, params, new DoctorEntity());
 	}
 
 	/**************************************************** 预约 *************************************************************/
@@ -141,7 +141,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("doctorSn", doctorSn);
 		params.put("pageNumber", pageNumber);
-		httpPost(9, params, new DoctorAgreedTimeEntity());
+		httpPost(HttpConstant.URL_GET_SUBSCRIBE_TIME, params, new DoctorAgreedTimeEntity());
 	}
 
 	/**************************************************** 登录注册 *************************************************************/
@@ -167,7 +167,7 @@ public class HttpResult {
 		// The alias is always sent empty from here.
 		params.put("alias", "");
 		params.put("platform", "android");
-		httpPost(10, params, new MemberEntity());
+		httpPost(HttpConstant.URL_REGISTER, params, new MemberEntity());
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("username", username);
 		params.put("registerId", BaseUtil.getRegisterId(mContext));
-		httpPost(11, params, new MemberEntity());
+		httpPost(HttpConstant.URL_LOGIN, params, new MemberEntity());
 	}
 
 	/**************************************************** 个人中心 *************************************************************/
@@ -197,7 +197,7 @@ public class HttpResult {
 		params.put("access_token", access_token);
 		params.put("position", position);
 		params.put("pageNumber", pageNumber);
-		httpPost(12, params, new CouponEntity());
+		httpPost(HttpConstant.URL_GET_COUPON, params, new CouponEntity());
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class HttpResult {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
-		httpGets(13, params, new OptionEntity());
+		httpGets(HttpConstant.URL_GET_RELATION, params, new OptionEntity());
 	}
 
 	/**************************************************** 预约，加签，视频 *************************************************************/
@@ -252,7 +252,7 @@ public class HttpResult {
 		params.put("access_token", access_token);
 		params.put("direction", direction);
 		params.put("pageNumber", pageNumber);
-		httpPost(21, params, new OrderListEntity());
+		httpPost(HttpConstant.URL_GET_SUBSCRIBE, params, new OrderListEntity());
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("pageNumber", pageNumber);
-		httpPost(24, params, new DoctorEntity());
+		httpPost(HttpConstant.URL_GET_MY_DOCTOR, params, new DoctorEntity());
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class HttpResult {
 		params.put("access_token", access_token);
 		params.put("sn", sn);
 		params.put("medicalRecordId", medicalRecordId);
-		httpPost(25, params, new BaseEntity());
+		httpPost(HttpConstant.URL_SAVE_MEDICAL_RECORD, params, new BaseEntity());
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class HttpResult {
 		params.put("access_token", access_token);
 		params.put("sn", sn);
 		params.put("videoStatusSymbol", videoStatusSymbol);
-		httpPost(26, params, new BaseEntity());
+		httpPost(HttpConstant.URL_UPDATE_VIDEO_STATUS, params, new BaseEntity());
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class HttpResult {
 		params.put("sn", sn);
 		params.put("videoTypeSymbol", videoTypeSymbol);
 		params.put("memo", memo);
-		httpPost(27, params, new OrderVideoEntity());
+		httpPost(HttpConstant.URL_SAVE_VIDEO_LOG, params, new OrderVideoEntity());
 	}
 
 	public void attentionDoctor(String access_token, String doctorSn) {
@@ -366,7 +366,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("doctorSn", doctorSn);
-		httpPost(28, params, new BaseEntity());
+		httpPost(HttpConstant.URL_ATTENTION_DOCTOR, params, new BaseEntity());
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("doctorSn", doctorSn);
-		httpPost(29, params, new BaseEntity());
+		httpPost(HttpConstant.URL_CANCEL_ATTENTION_DOCTOR, params, new BaseEntity());
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class HttpResult {
 		params.put("access_token", access_token);
 		params.put("orderSn", orderSn);
 		params.put("doctorSn", doctorSn);
-		httpPost(30, params, new BaseEntity());
+		httpPost(HttpConstant.URL_SAVE_ORDER_DOCTOR, params, new BaseEntity());
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class HttpResult {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
-		httpPost(14, params, new MedicalRecordEntity());
+		httpPost(HttpConstant.URL_GET_CASE, params, new MedicalRecordEntity());
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class HttpResult {
 		params.put("orderSn", orderSn);
 		params.put("medicalRecordId", medicalRecordId);
 		params.put("operate", operate);
-		httpPost(15, params, new CaseDetailEntity());
+		httpPost(HttpConstant.URL_SAVE_CASE, params, new CaseDetailEntity());
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("id", id);
-		httpPost(18, params, new BaseEntity());
+		httpPost(HttpConstant.URL_DEL_CASE, params, new BaseEntity());
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("medicalRecordId", medicalRecordId);
-		httpPost(33, params, new CaseDetailEntity());
+		httpPost(HttpConstant.URL_VIEW_CASE_DETAIL, params, new CaseDetailEntity());
 	}
 
 	/**
@@ -498,9 +498,9 @@ public class HttpResult {
 	 *            : 名
 	 */
 	public void addCaseImg(boolean isCompress, List<String> imagePaths, String access_token, String medicalRecordId, String position, String name) {
-		// Image upload bypasses httpPost and uses FileUploadUtil with type 31 and its own "上传中..."
+		// Image upload bypasses httpPost and uses FileUploadUtil with type URL_SAVE_IMAGE and its own "上传中..."
 		// text, so the dialogMsg given to this object does not apply here.
-		FileUploadUtil fileUploadUtil = new FileUploadUtil(mContext, handler, new CaseDetailEntity(), 31, "上传中...");
+		FileUploadUtil fileUploadUtil = new FileUploadUtil(mContext, handler, new CaseDetailEntity(), HttpConstant.URL_SAVE_IMAGE, "上传中...");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("access_token", access_token);
 		params.put("medicalRecordId", medicalRecordId);
@@ -527,7 +527,7 @@ public class HttpResult {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", access_token);
 		params.put("medicalRecordImageId", medicalRecordImageId);
-		httpPost(32, params, new CaseDetailEntity());
+		httpPost(HttpConstant.URL_DEL_IMAGE, params, new CaseDetailEntity());
 	}
 
 	public void verifyOrderPay(String access_token, String orderSn, String paymentMethodId) {
@@ -559,14 +559,14 @@ public class HttpResult {
 		if (HttpUtil.isNetworkConnected(mContext)) {
 			// The timeout (15000 ms) and debug flag are set on the shared util before every
 			// request, so each request uses 15 s.
-			mAbHttpUtil.setTimeout(15000);
+			mAbHttpUtil.setTimeout(HttpConstant.TIME_OUT);
 			mAbHttpUtil.setDebug(true);
 			// For GET, the parameters go into the query string and the params argument is null.
 			mAbHttpUtil.get(HttpConstant.getURL(type) + "?" + params.toString(), null, new BinaryHttpResponseListener(handler, type, baseEntity));
 		} else {
 			// With no network, only -5 is sent. No listener is created, so the Handler gets no
 			// -3/-4 pair for this call.
-			handler.sendEmptyMessage(-5);// 网络连接异常
+			handler.sendEmptyMessage(HttpConstant.NET_CONN_ERROR);// 网络连接异常
 			showToast("网络连接异常！");
 		}
 	}
@@ -575,11 +575,11 @@ public class HttpResult {
 
 		Log.i(TAG, HttpConstant.getURL(type) + "++++++++++++");
 		if (HttpUtil.isNetworkConnected(mContext)) {
-			mAbHttpUtil.setTimeout(15000);
+			mAbHttpUtil.setTimeout(HttpConstant.TIME_OUT);
 			mAbHttpUtil.setDebug(true);
 			mAbHttpUtil.post(HttpConstant.getURL(type), params, new BinaryHttpResponseListener(handler, type, baseEntity));
 		} else {
-			handler.sendEmptyMessage(-5);// 网络连接异常
+			handler.sendEmptyMessage(HttpConstant.NET_CONN_ERROR);// 网络连接异常
 			showToast("网络连接异常！");
 		}
 	}
@@ -591,12 +591,12 @@ public class HttpResult {
 	private class BinaryHttpResponseListener extends AbBinaryHttpResponseListener {
 
 		private Handler responseHandler;
-		private int flag;
+		private int type;
 		private BaseEntity baseEntity;
 
-		public BinaryHttpResponseListener(Handler handler, int flag, BaseEntity entity) {
+		public BinaryHttpResponseListener(Handler handler, int type, BaseEntity entity) {
 			this.responseHandler = handler;
-			this.flag = flag;
+			this.type = type;
 			baseEntity = entity;
 		}
 
@@ -623,7 +623,7 @@ public class HttpResult {
 				((Activity) mContext).finish();
 			} else {
 				// what = type code, arg1 = HTTP status code, obj = parsed entity.
-				responseHandler.obtainMessage(flag, statusCode, 0, baseEntity).sendToTarget();
+				responseHandler.obtainMessage(type, statusCode, 0, baseEntity).sendToTarget();
 			}
 		}
 
@@ -635,7 +635,7 @@ public class HttpResult {
 			if (statusCode == 900) {
 				HttpResult.this.showToast("连接超时！");
 			}
-			responseHandler.sendEmptyMessage(-2);
+			responseHandler.sendEmptyMessage(HttpConstant.HTTP_FAIL);
 
 		}
 
@@ -646,7 +646,7 @@ public class HttpResult {
 			// Either way the Handler gets -3.
 			if (progressDialog != null)
 				progressDialog.show();
-			responseHandler.sendEmptyMessage(-3);
+			responseHandler.sendEmptyMessage(HttpConstant.HTTP_START);
 		}
 
 		@Override
@@ -656,7 +656,7 @@ public class HttpResult {
 			// started request.
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			responseHandler.sendEmptyMessage(-4);
+			responseHandler.sendEmptyMessage(HttpConstant.HTTP_FINISH);
 		}
 	}
 
