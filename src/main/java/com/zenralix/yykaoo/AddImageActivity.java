@@ -21,6 +21,7 @@ import com.zenralix.yykaoo.bean.AppMedicalRecord;
 import com.zenralix.yykaoo.bean.AppMedicalRecordImage;
 import com.zenralix.yykaoo.bean.AppMedicalRecordImagePosition;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.ImageLoaderUtil;
@@ -64,7 +65,7 @@ public class AddImageActivity extends BaseActivity {
 			case Constant.WHAT_DEL_CASEIMG:// 删除图片
 				delCaseImg("" + images.get(msg.arg1).getMedicalRecordImageId());
 				break;
-			case 32:// 删除图片返回
+			case HttpConstant.URL_DEL_IMAGE:// 删除图片返回
 				CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
 				if (null != caseDetailEntity) {
 					showToast(caseDetailEntity.getMsg());

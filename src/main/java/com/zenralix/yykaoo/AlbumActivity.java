@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import com.ab.view.ioc.AbIocView;
 import com.zenralix.yykaoo.bean.AppMedicalRecord;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.ImageUtil;
@@ -61,7 +62,7 @@ public class AlbumActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 31:// 上传完成，同 UploadImgActivity
+			case HttpConstant.URL_SAVE_IMAGE:// 上传完成，同 UploadImgActivity
 				CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
 				if (null != caseDetailEntity) {
 					if (caseDetailEntity.isSuccess()) {

@@ -17,6 +17,7 @@ import com.zenralix.yykaoo.bean.AppMedicalRecordImage;
 import com.zenralix.yykaoo.bean.AppMedicalRecordImagePosition;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
@@ -253,7 +254,7 @@ public class CaseDetailActivity extends BaseActivity {
                     MyCaseActivity.close();
                     finish();
                     break;
-                case 25:
+                case HttpConstant.URL_SAVE_MEDICAL_RECORD:
                     BaseEntity baseEntity_view_failure = (BaseEntity) msg.obj;
                     if (baseEntity_view_failure != null) {
                         if (baseEntity_view_failure.isSuccess()) {
@@ -276,7 +277,7 @@ public class CaseDetailActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 26:
+                case HttpConstant.URL_UPDATE_VIDEO_STATUS:
                     BaseEntity baseEntity_save_failure = (BaseEntity) msg.obj;
                     if (baseEntity_save_failure != null) {
                         if (baseEntity_save_failure.isSuccess()) {
@@ -291,7 +292,7 @@ public class CaseDetailActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 33:
+                case HttpConstant.URL_VIEW_CASE_DETAIL:
                     CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
                     if (caseDetailEntity != null) {
                         isClick = true;

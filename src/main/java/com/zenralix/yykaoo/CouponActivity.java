@@ -17,6 +17,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.adapter.CouponAdapter;
 import com.zenralix.yykaoo.bean.AppCoupon;
 import com.zenralix.yykaoo.entity.CouponEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 import com.zenralix.yykaoo.util.StringUtil;
@@ -170,7 +171,7 @@ public class CouponActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 12:
+                case HttpConstant.URL_GET_COUPON:
                     couponEntity = (CouponEntity) msg.obj;
                     isEnd = false;
                     if (couponEntity != null) {

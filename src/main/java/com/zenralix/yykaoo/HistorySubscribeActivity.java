@@ -15,6 +15,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.adapter.MySubscribeAdapter;
 import com.zenralix.yykaoo.bean.AppOrder;
 import com.zenralix.yykaoo.entity.OrderListEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 
@@ -68,7 +69,7 @@ public class HistorySubscribeActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21:
+			case HttpConstant.URL_GET_SUBSCRIBE:
 				orderListEntity = (OrderListEntity) msg.obj;
 				isEnd = false;
 				if (orderListEntity != null) {

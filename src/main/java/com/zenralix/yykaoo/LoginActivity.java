@@ -17,6 +17,7 @@ import com.ab.view.ioc.AbIocView;
 import com.zenralix.yykaoo.bean.AppMember;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.MemberEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
@@ -186,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2:
+				case HttpConstant.URL_SEND_CODE:
 					BaseEntity baseEntity = (BaseEntity) msg.obj;
 					if(baseEntity!=null){
 						if(baseEntity.isSuccess()){
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 						showToast(baseEntity.getMsg());
 					}
 					break;
-				case 11:
+				case HttpConstant.URL_LOGIN:
 					memberEntity = (MemberEntity) msg.obj;
 					if (memberEntity != null) {
 						if(memberEntity.isSuccess()){
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 10:
+				case HttpConstant.URL_REGISTER:
 					memberEntity = (MemberEntity) msg.obj;
 					if (memberEntity != null) {
 						// Unlike the login case, the register message is shown before success is

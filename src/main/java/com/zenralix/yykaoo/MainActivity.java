@@ -33,6 +33,7 @@ import com.zenralix.yykaoo.bean.AppDepartment;
 import com.zenralix.yykaoo.bean.AppMember;
 import com.zenralix.yykaoo.bean.Home;
 import com.zenralix.yykaoo.entity.HomeEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求主页的回调函数
-			case 4:
+			case HttpConstant.URL_GET_HOME:
 				homeEntity = (HomeEntity) msg.obj;
 				if (homeEntity != null) {
 					if (homeEntity.isSuccess()) {

@@ -34,6 +34,7 @@ import com.zenralix.yykaoo.bean.AppMedicalRecordList;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
 import com.zenralix.yykaoo.entity.MedicalRecordEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.Constant;
@@ -164,7 +165,7 @@ public class MyCaseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 15://添加病例
+			case HttpConstant.URL_SAVE_CASE://添加病例
 				CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
 				if (null != caseDetailEntity) {
 					
@@ -186,7 +187,7 @@ public class MyCaseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 14://获取病历
+			case HttpConstant.URL_GET_CASE://获取病历
 				medicalRecordEntity = (MedicalRecordEntity) msg.obj;
 				if (null != medicalRecordEntity) {
 					if (medicalRecordEntity.isSuccess()) {
@@ -210,7 +211,7 @@ public class MyCaseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 25://保存就诊人病例
+			case HttpConstant.URL_SAVE_MEDICAL_RECORD://保存就诊人病例
 				BaseEntity baseEntity = (BaseEntity) msg.obj;
 				if (null != baseEntity) {
 					if (baseEntity.isSuccess()) {
@@ -229,7 +230,7 @@ public class MyCaseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 26://修改视频测试状态
+			case HttpConstant.URL_UPDATE_VIDEO_STATUS://修改视频测试状态
 				BaseEntity baseEntity1 = (BaseEntity) msg.obj;
 				if (null != baseEntity1) {
 					if (baseEntity1.isSuccess()) {

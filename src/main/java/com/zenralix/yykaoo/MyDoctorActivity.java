@@ -17,6 +17,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.adapter.SubscribeExpertAdapter;
 import com.zenralix.yykaoo.bean.AppDoctorList;
 import com.zenralix.yykaoo.entity.DoctorEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 import com.zenralix.yykaoo.util.StringUtil;
@@ -61,7 +62,7 @@ public class MyDoctorActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 24:
+			case HttpConstant.URL_GET_MY_DOCTOR:
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {
 					if (doctorEntity.isSuccess()) {

@@ -24,6 +24,7 @@ import com.zenralix.yykaoo.bean.AppOrder;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.OrderListEntity;
 import com.zenralix.yykaoo.entity.VerifyOrderPayEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
@@ -94,7 +95,7 @@ public class MySubscribeActivity extends BaseActivity {
 			case 2:
 				showToast("检查结果为：" + msg.obj);
 				break;
-			case 26:
+			case HttpConstant.URL_UPDATE_VIDEO_STATUS:
 				BaseEntity baseEntity = (BaseEntity) msg.obj;
 				if (baseEntity != null) {
 					if (baseEntity.isSuccess()) {
@@ -106,7 +107,7 @@ public class MySubscribeActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 21: // 我的订单
+			case HttpConstant.URL_GET_SUBSCRIBE: // 我的订单
 				orderListEntity = (OrderListEntity) msg.obj;
 				isEnd = false;
 				if (orderListEntity != null) {

@@ -13,6 +13,7 @@ import com.ab.view.ioc.AbIocView;
 import com.zenralix.yykaoo.adapter.PlusSignTabAdapter;
 import com.zenralix.yykaoo.bean.AppDoctorAgreedDay;
 import com.zenralix.yykaoo.entity.DoctorAgreedDayEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.widget.HomeListView;
 import com.zenralix.yykaoo.widget.SingleLayoutListView;
@@ -62,7 +63,7 @@ public class PlusSignActivity extends BaseActivity {
             switch (msg.what) {
                 // Message 7 carries a DoctorAgreedDayEntity. A null entity changes nothing on
                 // screen and only re-arms isLoad.
-                case 7:
+                case HttpConstant.URL_GET_PLUSSIGN_TIME:
                     doctorAgreedDayEntity = (DoctorAgreedDayEntity) msg.obj;
                     if (null != doctorAgreedDayEntity) {
                         if (doctorAgreedDayEntity.isSuccess()) {

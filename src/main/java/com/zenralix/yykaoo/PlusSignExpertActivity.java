@@ -17,6 +17,7 @@ import com.zenralix.yykaoo.adapter.SubscribeExpertAdapter;
 import com.zenralix.yykaoo.bean.AppDoctorList;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.DoctorEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 import com.zenralix.yykaoo.util.StringUtil;
@@ -80,7 +81,7 @@ public class PlusSignExpertActivity extends BaseActivity {
             switch (msg.what) {
                 // Message 8 carries a DoctorEntity. mls holds only this reply's rows, while
                 // doctorList keeps them all.
-                case 8:
+                case HttpConstant.URL_GET_PLUSSIGN_DOCTOR:
                     doctorEntity = (DoctorEntity) msg.obj;
                     isEnd = false;
                     if (null != doctorEntity) {
@@ -116,7 +117,7 @@ public class PlusSignExpertActivity extends BaseActivity {
                 
                 // Message 30 carries a BaseEntity. Its message is always shown. Only on success is
                 // "my_subscribe_active" broadcast and the screen closed.
-                case 30:
+                case HttpConstant.URL_SAVE_ORDER_DOCTOR:
                     BaseEntity baseEntity = (BaseEntity) msg.obj;
                     if (null != baseEntity) {
                         showToast(baseEntity.getMsg());

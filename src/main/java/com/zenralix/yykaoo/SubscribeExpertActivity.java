@@ -17,6 +17,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.adapter.SubscribeExpertAdapter;
 import com.zenralix.yykaoo.bean.AppDoctorList;
 import com.zenralix.yykaoo.entity.DoctorEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.StringUtil;
 
@@ -73,7 +74,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 			// Both message codes are handled the same way: rows are appended on success, and the
 			// state code is checked on failure.
 			switch (msg.what) {
-			case 5:
+			case HttpConstant.URL_GETDOCTOR_BY_DIVISION:
 
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {
@@ -109,7 +110,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 				isLoad = true;
 
 				break;
-			case 6:
+			case HttpConstant.URL_GETDOCTOR_BY_KEY:
 
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {

@@ -15,6 +15,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.adapter.SubscribeTimeAdapter;
 import com.zenralix.yykaoo.bean.AppDoctorAgreedTime;
 import com.zenralix.yykaoo.entity.DoctorAgreedTimeEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class SubscribeTimeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9:
+			case HttpConstant.URL_GET_SUBSCRIBE_TIME:
 
 				doctorAgreedTimeEntity = (DoctorAgreedTimeEntity) msg.obj;
 				if (doctorAgreedTimeEntity != null) {

@@ -26,6 +26,7 @@ import com.zenralix.yykaoo.bean.AppMedicalRecordImage;
 import com.zenralix.yykaoo.bean.AppMedicalRecordImagePosition;
 import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.Constant;
@@ -390,7 +391,7 @@ public class UpdateCaseActivity extends BaseActivity {
 				relation = Constant.relation_values[relations];
 				tv_relation.setText(Constant.relations[relations]);
 				break;
-			case 18:
+			case HttpConstant.URL_DEL_CASE:
 				baseEntity = (BaseEntity) msg.obj;
 				if (baseEntity != null) {
 					showToast(baseEntity.getMsg());
@@ -403,7 +404,7 @@ public class UpdateCaseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 15:
+			case HttpConstant.URL_SAVE_CASE:
 				CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
 				if (caseDetailEntity != null) {
 					showToast(caseDetailEntity.getMsg());

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ab.view.ioc.AbIocView;
 import com.zenralix.yykaoo.bean.AppMedicalRecord;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.Constant;
@@ -86,7 +87,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			// Messages with what 31 carry the CaseDetailEntity returned by the upload. On success
 			// the activity always finishes. On failure it stays open and shows the server message.
-			case 31:
+			case HttpConstant.URL_SAVE_IMAGE:
 				CaseDetailEntity caseDetailEntity = (CaseDetailEntity) msg.obj;
 				if (null != caseDetailEntity) {
 					if (caseDetailEntity.isSuccess()) {

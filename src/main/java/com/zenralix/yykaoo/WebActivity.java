@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ab.view.ioc.AbIocView;
 import com.zenralix.yykaoo.entity.BaseEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.JavaScriptInterface;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
@@ -58,7 +59,7 @@ public class WebActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 关注医生
-			case 28:
+			case HttpConstant.URL_ATTENTION_DOCTOR:
 				baseEntity = (BaseEntity) msg.obj;
 				if (baseEntity != null) {
 					showToast(baseEntity.getMsg());
@@ -69,7 +70,7 @@ public class WebActivity extends BaseActivity {
 				}
 				break;
 			// 取消关注医生
-			case 29:
+			case HttpConstant.URL_CANCEL_ATTENTION_DOCTOR:
 				baseEntity = (BaseEntity) msg.obj;
 				if (baseEntity != null) {
 					showToast(baseEntity.getMsg());

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.zenralix.yykaoo.bean.VersionBean;
 import com.zenralix.yykaoo.entity.VersionEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
@@ -29,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1 :
+			case HttpConstant.URL_UPDATE_VERSION:
 				versionEntity = (VersionEntity) msg.obj;
 				if(versionEntity != null && versionEntity.isSuccess()){
 					versionBean = versionEntity.getAppVersion();
