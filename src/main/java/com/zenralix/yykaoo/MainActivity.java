@@ -36,6 +36,7 @@ import com.zenralix.yykaoo.entity.HomeEntity;
 import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.DialogUtil;
 import com.zenralix.yykaoo.util.EnumUtil;
 import com.zenralix.yykaoo.util.ImageLoaderUtil;
@@ -458,7 +459,7 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			// 视频重新初始化
-			case 4000:
+			case Constant.WHAT_INIT_VIDEO:
 				num++;
 				initVideo(username, useSign);
 				break;
@@ -771,7 +772,7 @@ public class MainActivity extends BaseActivity {
 						isVideoInitFailure = true;
 						showToast("初始化失败！您的网络不稳定，请切换稳定网络，重新初始化视频！");
 					} else {
-						mHandler.sendEmptyMessage(4000);
+						mHandler.sendEmptyMessage(Constant.WHAT_INIT_VIDEO);
 					}
 				} else {
 					BaseApplication.isVideo = true;

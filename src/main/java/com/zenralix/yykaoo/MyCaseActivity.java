@@ -243,7 +243,7 @@ public class MyCaseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 3000:
+			case Constant.WHAT_CASE:
 				int position = msg.arg1;
 				Intent intent = new Intent(MyCaseActivity.this, CaseDetailActivity.class);
 				intent.putExtra("TYPE", type);
@@ -252,11 +252,11 @@ public class MyCaseActivity extends BaseActivity {
 				intent.putExtra("CASE", (Serializable) appMedicalRecordLists.get(position));
 				startActivity(intent);
 				break;
-			case 5000:
+			case Constant.WHAT_SELECT_CASE:
 				int position1 = msg.arg1;
 				medicalRecordId = "" + appMedicalRecordLists.get(position1).getMedicalRecordId();
 				break;
-			case 6000:
+			case Constant.WHAT_SELECT_RELATION:
 				int relation_postion = msg.arg1;
 				relation = Constant.relation_values[relation_postion];
 				tv_relation.setText(Constant.relations[relation_postion]);

@@ -27,6 +27,7 @@ import com.zenralix.yykaoo.entity.VerifyOrderPayEntity;
 import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.BaseUtil;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.DialogUtil;
 import com.zenralix.yykaoo.util.PayUtil;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
@@ -162,7 +163,7 @@ public class MySubscribeActivity extends BaseActivity {
 				orderSn = bundler.getString("orderSn");
 				verifyOrderPay(orderSn, paymentMethodId);
 				break;
-			case 1000: // 更新状态
+			case Constant.WHAT_TEST_VIDEO: // 更新状态
 				String orderSn1 = (String) msg.obj;
 				if (BaseUtil.checkCameraDevice(MySubscribeActivity.this)) {
 					startActivity(VideoTestActivity.class);
@@ -175,7 +176,7 @@ public class MySubscribeActivity extends BaseActivity {
 				}
 				updateVideoStatus(orderSn1, flag);
 				break;
-			case 2000: // 视频呼叫
+			case Constant.WHAT_PROMPTLY_VIDEO: // 视频呼叫
 				boolean isclick = (Boolean) SharedPreferencesUtil.getData(
 						MySubscribeActivity.this, "mysubscribe_callout", true);
 				if (isclick) {

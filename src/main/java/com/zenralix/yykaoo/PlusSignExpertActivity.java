@@ -19,6 +19,7 @@ import com.zenralix.yykaoo.entity.BaseEntity;
 import com.zenralix.yykaoo.entity.DoctorEntity;
 import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 import com.zenralix.yykaoo.util.StringUtil;
 
@@ -129,7 +130,7 @@ public class PlusSignExpertActivity extends BaseActivity {
                     break;
                 // The local orderSn shadows the field. The field is sent as the order number, and
                 // msg.obj as the doctor number, matching saveOrderDoctor(orderSn, doctorSn).
-                case 7000:
+                case Constant.WHAT_ADD_PLUSSIGN:
                     String orderSn = (String) msg.obj;
                     saveOrderDoctor(PlusSignExpertActivity.this.orderSn, orderSn);
                     break;

@@ -386,7 +386,7 @@ public class UpdateCaseActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 点击关系，传递过来的值
-			case 6000:
+			case Constant.WHAT_SELECT_RELATION:
 				int relations = msg.arg1;
 				relation = Constant.relation_values[relations];
 				tv_relation.setText(Constant.relations[relations]);

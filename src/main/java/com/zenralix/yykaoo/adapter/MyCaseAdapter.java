@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenralix.yykaoo.R;
 import com.zenralix.yykaoo.bean.AppMedicalRecordList;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.EnumUtil;
 import com.zenralix.yykaoo.util.StringUtil;
 
@@ -120,11 +121,11 @@ public class MyCaseAdapter extends MyBaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Updates the marks first, then posts what 5000 with the row position in arg1.
+					// Updates the marks first, then posts WHAT_SELECT_CASE with the row position in arg1.
 					pickedPosition = num;
 					checked(num);
 					Message msg = new Message();
-					msg.what = 5000;
+					msg.what = Constant.WHAT_SELECT_CASE;
 					msg.arg1 = num;
 					mHandler.sendMessage(msg);
 
@@ -147,9 +148,9 @@ public class MyCaseAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Posts what 3000 with the row position in arg1, leaving the pick marks unchanged.
+				// Posts WHAT_CASE with the row position in arg1, leaving the pick marks unchanged.
 				Message msg = new Message();
-				msg.what = 3000;
+				msg.what = Constant.WHAT_CASE;
 				msg.arg1 = num;
 				mHandler.sendMessage(msg);
 			}

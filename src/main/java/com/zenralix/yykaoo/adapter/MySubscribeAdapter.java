@@ -21,6 +21,7 @@ import com.zenralix.yykaoo.R;
 import com.zenralix.yykaoo.bean.AppDoctorList;
 import com.zenralix.yykaoo.bean.AppOrder;
 import com.zenralix.yykaoo.bean.AppOrderItem;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.DialogUtil;
 import com.zenralix.yykaoo.util.EnumUtil;
 import com.zenralix.yykaoo.util.ImageLoaderUtil;
@@ -362,19 +363,19 @@ public class MySubscribeAdapter extends MyBaseAdapter {
                             if (recordStatus == 1) {//待录入
                                 mContext.startActivity(new Intent(mContext, MyCaseActivity.class).putExtra("TYPE", "PAY").putExtra("SN", sn));
                             } else if (recordStatus == 2) {//已录入病例
-                                // what 2000 carries the doctor for an immediate video and what
-                                // 1000 carries the order sn. Both codes must match the handler
+                                // WHAT_PROMPTLY_VIDEO carries the doctor for an immediate video and
+                                // WHAT_TEST_VIDEO carries the order sn. Both codes must match the handler
                                 // passed to the constructor.
                                 if (isVideo){
                                     Message msg = new Message();
                                     appDoctorList_video.setOrdersn(sn);
-                                    msg.what = 2000;
+                                    msg.what = Constant.WHAT_PROMPTLY_VIDEO;
                                     msg.obj = appDoctorList_video;
                                     handler.sendMessage(msg);
                                 }else {
                                     if (videoStatus == 1) {//进入会话房间
                                         Message msg = new Message();
-                                        msg.what = 1000;
+                                        msg.what = Constant.WHAT_TEST_VIDEO;
                                         msg.obj = sn;
                                         handler.sendMessage(msg);
                                     }
@@ -492,7 +493,7 @@ public class MySubscribeAdapter extends MyBaseAdapter {
 
         @Override
         public void onFinish() {//计时完毕时触发
-            // When time runs out, the icon switches to video and a tap sends what 2000 with the
+            // When time runs out, the icon switches to video and a tap sends WHAT_PROMPTLY_VIDEO with the
             // row's appDoctorList.
             count_down.setVisibility(View.GONE);
             status.setImageResource(R.drawable.status_video_logo);
@@ -500,7 +501,7 @@ public class MySubscribeAdapter extends MyBaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Message msg = new Message();
-                    msg.what =2000;
+                    msg.what = Constant.WHAT_PROMPTLY_VIDEO;
                     msg.obj = appDoctorList;
                     handler.sendMessage(msg);
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenralix.yykaoo.R;
 import com.zenralix.yykaoo.SubscribeTimeActivity;
 import com.zenralix.yykaoo.bean.AppDoctorList;
+import com.zenralix.yykaoo.util.Constant;
 import com.zenralix.yykaoo.util.ImageLoaderUtil;
 import com.zenralix.yykaoo.widget.RoundImageView;
 
@@ -140,9 +141,9 @@ public class SubscribeExpertAdapter extends MyBaseAdapter {
 					((Activity)mContext).finish();
 				} else if (type == 2) {
 					// mHandler must not be null for type 2. The receiver must match what against
-					// 7000 and read the doctor sn from obj.
+					// WHAT_ADD_PLUSSIGN and read the doctor sn from obj.
 					Message msg = new Message();
-					msg.what = 7000;
+					msg.what = Constant.WHAT_ADD_PLUSSIGN;
 					msg.obj = sn;
 					mHandler.sendMessage(msg);
 				}
