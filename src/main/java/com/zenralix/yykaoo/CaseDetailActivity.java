@@ -248,8 +248,8 @@ public class CaseDetailActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // -7: go to the subscription list and close both the case list and this screen.
-                case -7:
+                // DILOG_SURE: go to the subscription list and close both the case list and this screen.
+                case HttpConstant.DILOG_SURE:
                     startActivity(MySubscribeActivity.class);
                     MyCaseActivity.close();
                     finish();

@@ -261,7 +261,7 @@ public class MyCaseActivity extends BaseActivity {
 				relation = Constant.relation_values[relation_postion];
 				tv_relation.setText(Constant.relations[relation_postion]);
 				break;
-			case -7:
+			case HttpConstant.DILOG_SURE:
 				startActivity(MySubscribeActivity.class);
 				finish();
 				break;

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.view.ioc.AbIocView;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.util.BaseUtil;
 import com.zenralix.yykaoo.util.DialogUtil;
 import com.zenralix.yykaoo.util.ImageLoaderUtil;
@@ -75,8 +76,8 @@ public class SidebarLeftActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // mHandler is passed to the logout dialog. Message -7 is what runs loginout().
-                case -7:
+                // mHandler is passed to the logout dialog. DILOG_SURE is what runs loginout().
+                case HttpConstant.DILOG_SURE:
                     loginout();
                     break;
                 default:
@@ -192,7 +193,7 @@ public class SidebarLeftActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_loginout://退出
-                // Does not finish. The sidebar stays open until the dialog sends -7 and loginout()
+                // Does not finish. The sidebar stays open until the dialog sends DILOG_SURE and loginout()
                 // closes it.
                 DialogUtil.showDilogByLoginout(SidebarLeftActivity.this, mHandler);
                 break;

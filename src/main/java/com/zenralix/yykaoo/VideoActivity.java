@@ -33,6 +33,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tencent.av.utils.PhoneStatusTools;
 import com.tencent.avsdk.Util;
 import com.tencent.avsdk.control.QavsdkControl;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.DialogUtil;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
@@ -460,7 +461,7 @@ public class VideoActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case -7:
+			case HttpConstant.DILOG_SURE:
 				hangUp();
 				saveVideoLog(orderSn, "hangup", "挂断");
 				break;

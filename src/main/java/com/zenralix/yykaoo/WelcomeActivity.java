@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 				break;
 			// 取消
-			case -8:
+			case HttpConstant.DILOG_CANCEL:
 				if(versionBean.getUpdateInstall()){
 					BaseApplication.getInstance().exit();
 					close();
@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 				break;
 			// 确定更新
-			case -7:
+			case HttpConstant.DILOG_SURE:
 				Intent intent = new Intent("android.intent.action.VIEW");
 		        Uri content_url = Uri.parse(versionBean.getDownloadUrl());
 		        intent.setData(content_url);
