@@ -6,6 +6,7 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.avsdk.control.QavsdkControl;
+import com.zenralix.yykaoo.http.HttpConstant;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
@@ -97,8 +98,8 @@ public class BaseApplication extends Application {
 	public synchronized DefaultHttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, 15000);
-			HttpConnectionParams.setSoTimeout(params, 15000);
+			HttpConnectionParams.setConnectionTimeout(params, HttpConstant.TIME_OUT);
+			HttpConnectionParams.setSoTimeout(params, HttpConstant.TIME_OUT);
 			httpClient = new DefaultHttpClient(new PoolingClientConnectionManager(), params);
 		}
 		return httpClient;
