@@ -63,17 +63,16 @@ public class BigImageActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // ViewPager scroll states: 1 is dragging, 2 is settling, 0 is idle. A drag that goes
-            // idle without settling means the page did not move, so at either end a toast tells
-            // the user there is nothing further.
+            // A drag that goes idle without settling means the page did not move, so at either end
+            // a toast tells the user there is nothing further.
             switch (state) {
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isScrolled = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isScrolled = true;
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
 
                     if (theme_pager.getCurrentItem() == theme_pager.getAdapter().getCount()
                             - 1 && !isScrolled) {

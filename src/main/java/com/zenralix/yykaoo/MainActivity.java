@@ -386,10 +386,10 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:// 手势滑动中，暂停自动轮播
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中，暂停自动轮播
 				viewHandler.sendEmptyMessage(1);
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				viewHandler.sendEmptyMessageDelayed(2, ADING_TIME);
 				break;
 			}
@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity {
 		intentFilter.addAction("com.zenralix.yykaoo.ACTION_ROOM_CREATE_COMPLETE");
 		intentFilter.addAction("com.zenralix.yykaoo.ACTION_ROOM_JOIN_COMPLETE");
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBroadcastReceiver, intentFilter, "com.zenralix.yykaoo.permission.RECEIVER", null);

@@ -677,7 +677,7 @@ public class MyCaseActivity extends BaseActivity {
 	public void registerMyReceiver() {
 		mMyReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("my_case_active");
 		registerReceiver(mMyReceiver, filter);
 	}

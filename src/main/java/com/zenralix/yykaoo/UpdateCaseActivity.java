@@ -426,7 +426,7 @@ public class UpdateCaseActivity extends BaseActivity {
 	public void registerMyReceiver() {
 		mMyReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("case_active");
 		registerReceiver(mMyReceiver, filter);
 	}

@@ -323,13 +323,13 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 			// The picker may return no Intent or no Uri. Either case shows an error and stops
 			// before querying.
 			if (data == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 转化为Uri对象
 			photoUri = data.getData();
 			if (photoUri == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}

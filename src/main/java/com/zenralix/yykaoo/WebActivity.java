@@ -221,7 +221,7 @@ public class WebActivity extends BaseActivity {
 	public void registerMyReceiver() {
 		mMyReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.setPriority(1000);
+		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		intentFilter.addAction("doctor_active");
 		registerReceiver(mMyReceiver, intentFilter);
 	}

@@ -294,9 +294,8 @@ public class ImageManagerUtil {
 						opt.inJustDecodeBounds = false;
 						tbitmap = BitmapFactory.decodeFile(url, opt);
 						if (imageRef.width != 0 && imageRef.height != 0){
-							// Option 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, so tbitmap is
-							// recycled and must not be used afterwards.
-							bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height,2);
+							// OPTIONS_RECYCLE_INPUT recycles tbitmap, so it must not be used afterwards.
+							bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 							isFromNet = true;
 						}else {
 							bitmap1 = tbitmap;
@@ -340,7 +339,7 @@ public class ImageManagerUtil {
 								opt.inJustDecodeBounds = false;
 								tbitmap = BitmapFactory.decodeByteArray(data, 0,data.length, opt);
 								if (imageRef.width != 0 && imageRef.height != 0){
-									bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height,2);
+									bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 								}else {
 									bitmap1 = tbitmap;
 								}
