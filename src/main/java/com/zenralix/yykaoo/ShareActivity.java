@@ -88,13 +88,13 @@ public class ShareActivity extends BaseActivity {
         oks.setTitle("有医靠");
         oks.setTitleUrl(getShareUrl());
 
-        oks.setText(getContext());
+        oks.setText(getShareText());
         // Read from a fixed path that this class never writes. The SdCardPath suppression above
         // covers this hard-coded path.
         oks.setImagePath("/sdcard/DCIM/yykaoo_logo.png");
 
         oks.setUrl(getShareUrl());
-        oks.setComment(getContext());
+        oks.setComment(getShareText());
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(getShareUrl());
         oks.setSilent(silent);
@@ -110,9 +110,9 @@ public class ShareActivity extends BaseActivity {
     }
     
     /**
-     * Returns the share text, not a Context. setText and setComment both use it.
+     * The share's text, which setText and setComment both use.
      */
-    private String getContext() {
+    private String getShareText() {
         return "北上广三甲医院专业主任教授，打造中国专业的在线健康视频咨询在线选专家-预约-付费-视频咨询，开创咨询新模式";
     }
 }
