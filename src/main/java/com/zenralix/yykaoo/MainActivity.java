@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 	private String doctorWorkPhoto = "";
 	private String username = "";
 	private String useSign = "";
-	private int num = 0;
+	private int initVideoRetries = 0;
 
 	private boolean isLoading = false;
 	private boolean isVideoInitFailure = false;
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			// 视频重新初始化
 			case Constant.WHAT_INIT_VIDEO:
-				num++;
+				initVideoRetries++;
 				initVideo(username, useSign);
 				break;
 			default:
@@ -670,17 +670,17 @@ public class MainActivity extends BaseActivity {
 					iv_video.setImageResource(R.drawable.register_btn);
 				} else if (!StringUtil.isEmpty(flag)
 						&& "HANGUP".equals(flag)) {
-					String flag0 = intent.getStringExtra("FLAG");
-					if (!StringUtil.isEmpty(flag0)
+					String hangupFlag = intent.getStringExtra("FLAG");
+					if (!StringUtil.isEmpty(hangupFlag)
 							&& "CALLOUT"
-									.equals(flag0)) {
+									.equals(hangupFlag)) {
 						sendBroadcast(new Intent("callout_active")
 								.putExtra("TYPE",
 										"CLOSE"));
 						closeRoom();
-					} else if (!StringUtil.isEmpty(flag0)
+					} else if (!StringUtil.isEmpty(hangupFlag)
 							&& "ANSWER"
-									.equals(flag0)) {
+									.equals(hangupFlag)) {
 
 					}
 					BaseApplication.cancelTime();
@@ -714,19 +714,19 @@ public class MainActivity extends BaseActivity {
 									iv_my_subscribe
 											.setImageResource(R.drawable.about_us_btn);
 									iv_video.setImageResource(R.drawable.register_btn);
-									Intent intent0 = new Intent(
+									Intent loginIntent = new Intent(
 											MainActivity.this,
 											LoginActivity.class);
-									intent0.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-									MainActivity.this.startActivity(intent0);
+									loginIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+									MainActivity.this.startActivity(loginIntent);
 									break;
 								case 2:
 								case 3:
-									Intent intent2 = new Intent(
+									Intent orderListIntent = new Intent(
 											MainActivity.this,
 											MySubscribeActivity.class);
-									intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-									MainActivity.this.startActivity(intent2);
+									orderListIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+									MainActivity.this.startActivity(orderListIntent);
 									break;
 								}
 							}
@@ -767,8 +767,8 @@ public class MainActivity extends BaseActivity {
 				mLoginErrorCode = intent.getIntExtra(
 						"av_error_result", 0);
 				if (mLoginErrorCode != 0) {
-					if (num >= 3) {
-						num = 0;
+					if (initVideoRetries >= 3) {
+						initVideoRetries = 0;
 						isVideoInitFailure = true;
 						showToast("初始化失败！您的网络不稳定，请切换稳定网络，重新初始化视频！");
 					} else {
