@@ -295,17 +295,17 @@ public class LoginActivity extends BaseActivity {
 		tv_code.setVisibility(View.VISIBLE);
 		// A 60 s countdown that ticks every second. For example, 45000 ms left shows 45 on the
 		// label.
-		time = new TimeCount(60000, 1000);
-		time.start();
+		timeCount = new TimeCount(60000, 1000);
+		timeCount.start();
 	}
 	
-	private TimeCount time = null;
+	private TimeCount timeCount = null;
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (time != null) {
-			time.cancel();
+		if (timeCount != null) {
+			timeCount.cancel();
 		}
 	}
 	

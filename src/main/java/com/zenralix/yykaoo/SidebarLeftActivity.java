@@ -117,13 +117,13 @@ public class SidebarLeftActivity extends BaseActivity {
         // Login state is read once, from the static flag, when the sidebar opens. A change made
         // while it is open is not shown until it is reopened.
         if (BaseApplication.isLogin) {
-            String realName = (String) SharedPreferencesUtil.getData(SidebarLeftActivity.this,
+            String nickname = (String) SharedPreferencesUtil.getData(SidebarLeftActivity.this,
                     "nickname",
                     "");
             String headPortrait = (String) SharedPreferencesUtil.getData(SidebarLeftActivity.this,
                     "headPortrait",
                     "");
-            tv_name.setText(realName);
+            tv_name.setText(nickname);
             // An empty stored avatar falls back to the bundled head_img.
             if (StringUtil.isEmpty(headPortrait)) {
                 iv_head_img.setImageResource(R.drawable.head_img);
