@@ -20,7 +20,7 @@ import org.apache.http.params.HttpParams;
  */
 public class QALVolleyHttpResponse implements HttpResponse {
 
-	StatusLine statusline;
+	StatusLine statusLine;
 	HttpEntity httpEntity;
 	/**
 	 * Keyed by header name, so a repeated name keeps only its last value. HashMap order, not
@@ -34,47 +34,47 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public void addHeader(String s, String s1) {
+	public void addHeader(String name, String value) {
 
 	}
 
 	@Override
-	public boolean containsHeader(String s) {
+	public boolean containsHeader(String name) {
 		return false;
 	}
 
 	@Override
 	public Header[] getAllHeaders() {
 		// One BasicHeader per map entry; an empty map gives a zero-length array, not null.
-		Header[] oheaders = null;
+		Header[] allHeaders = null;
 		if (headers == null) {
-			oheaders = null;
+			allHeaders = null;
 		} else {
-			oheaders = new Header[headers.size()];
-			int icount = 0;
+			allHeaders = new Header[headers.size()];
+			int index = 0;
 			for (String key : headers.keySet()) {
-				oheaders[icount] = new BasicHeader(key, headers.get(key));
-				icount++;
+				allHeaders[index] = new BasicHeader(key, headers.get(key));
+				index++;
 			}
 		}
 
-		return oheaders;
+		return allHeaders;
 	}
 
 	@Override
-	public Header getFirstHeader(String s) {
+	public Header getFirstHeader(String name) {
 		
 		return null;
 	}
 
 	@Override
-	public Header[] getHeaders(String s) {
+	public Header[] getHeaders(String name) {
 		
 		return null;
 	}
 
 	@Override
-	public Header getLastHeader(String s) {
+	public Header getLastHeader(String name) {
 		
 		return null;
 	}
@@ -98,7 +98,7 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public HeaderIterator headerIterator(String s) {
+	public HeaderIterator headerIterator(String name) {
 		
 		return null;
 	}
@@ -109,7 +109,7 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public void removeHeaders(String s) {
+	public void removeHeaders(String name) {
 
 	}
 
@@ -119,9 +119,9 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public void setHeader(String s, String s1) {
+	public void setHeader(String name, String value) {
 		// Overwrites any earlier value for the same name.
-		headers.put(s, s1);
+		headers.put(name, value);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public void setParams(HttpParams httpparams) {
+	public void setParams(HttpParams params) {
 
 	}
 
@@ -146,12 +146,12 @@ public class QALVolleyHttpResponse implements HttpResponse {
 
 	@Override
 	public StatusLine getStatusLine() {
-		return statusline;
+		return statusLine;
 	}
 
 	@Override
-	public void setEntity(HttpEntity httpentity) {
-		this.httpEntity = httpentity;
+	public void setEntity(HttpEntity entity) {
+		this.httpEntity = entity;
 	}
 
 	@Override
@@ -160,28 +160,28 @@ public class QALVolleyHttpResponse implements HttpResponse {
 	}
 
 	@Override
-	public void setReasonPhrase(String s) throws IllegalStateException {
+	public void setReasonPhrase(String reason) throws IllegalStateException {
 
 	}
 
 	@Override
-	public void setStatusCode(int i) throws IllegalStateException {
+	public void setStatusCode(int code) throws IllegalStateException {
 
 	}
 
 	@Override
-	public void setStatusLine(StatusLine statusline) {
-		this.statusline = statusline;
+	public void setStatusLine(StatusLine statusLine) {
+		this.statusLine = statusLine;
 	}
 
 	@Override
-	public void setStatusLine(ProtocolVersion protocolversion, int i) {
+	public void setStatusLine(ProtocolVersion ver, int code) {
 
 	}
 
 	@Override
-	public void setStatusLine(ProtocolVersion protocolversion, int i,
-			String s) {
+	public void setStatusLine(ProtocolVersion ver, int code,
+			String reason) {
 
 	}
 
