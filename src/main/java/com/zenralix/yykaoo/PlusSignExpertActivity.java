@@ -94,9 +94,9 @@ public class PlusSignExpertActivity extends BaseActivity {
                             ArrayList<Object> mls = new ArrayList<Object>();
                             // A null or empty list still reaches setList, as an empty list.
                             if (null != appDoctorLists && appDoctorLists.size() > 0) {
-                                for (AppDoctorList lists : appDoctorLists) {
-                                    mls.add(lists);
-                                    doctorList.add(lists);
+                                for (AppDoctorList doctor : appDoctorLists) {
+                                    mls.add(doctor);
+                                    doctorList.add(doctor);
                                 }
                             }
                             mAdapter.setList(mls, true);
@@ -128,11 +128,11 @@ public class PlusSignExpertActivity extends BaseActivity {
                         }
                     }
                     break;
-                // The local orderSn shadows the field. The field is sent as the order number, and
-                // msg.obj as the doctor number, matching saveOrderDoctor(orderSn, doctorSn).
+                // msg.obj is the chosen doctor's number, sent with the order number, matching
+                // saveOrderDoctor(orderSn, doctorSn).
                 case Constant.WHAT_ADD_PLUSSIGN:
-                    String orderSn = (String) msg.obj;
-                    saveOrderDoctor(PlusSignExpertActivity.this.orderSn, orderSn);
+                    String chosenDoctorSn = (String) msg.obj;
+                    saveOrderDoctor(orderSn, chosenDoctorSn);
                     break;
                 default:
                     break;

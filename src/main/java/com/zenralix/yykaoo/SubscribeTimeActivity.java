@@ -73,9 +73,9 @@ public class SubscribeTimeActivity extends BaseActivity {
 						ArrayList<Object> list = new ArrayList<Object>();
 
 						if (lists != null && lists.size() > 0) {
-							for (AppDoctorAgreedTime doctor : lists) {
-								list.add(doctor);
-								doctorAgreedTimeLists.add(doctor);
+							for (AppDoctorAgreedTime agreedTime : lists) {
+								list.add(agreedTime);
+								doctorAgreedTimeLists.add(agreedTime);
 							}
 						}
 

@@ -72,13 +72,13 @@ public class DoctorAdapter extends BaseAdapter {
 
 		AppOrderItem appOrderItem = appOrderItems.get(position);
 		// Each order item must carry a doctor, or the first getter below throws.
-		AppDoctorList doctor1 = appOrderItem.getAppDoctorList();
-		ImageLoaderUtil.display(doctor1.getWorkPhoto(), myView.iv_img1);
-		myView.tv_name1.setText(doctor1.getRealName());
-		myView.tv_post1.setText(doctor1.getJob());
-		myView.tv_hospital_name1.setText(doctor1.getHospitalName());
-		myView.tv_admini_office1.setText(doctor1.getDepartmentName());
-		myView.tv_be_adept1.setText(doctor1.getSpecialty());
+		AppDoctorList doctor = appOrderItem.getAppDoctorList();
+		ImageLoaderUtil.display(doctor.getWorkPhoto(), myView.iv_img1);
+		myView.tv_name1.setText(doctor.getRealName());
+		myView.tv_post1.setText(doctor.getJob());
+		myView.tv_hospital_name1.setText(doctor.getHospitalName());
+		myView.tv_admini_office1.setText(doctor.getDepartmentName());
+		myView.tv_be_adept1.setText(doctor.getSpecialty());
 		// Comparing from the literal keeps a null status from throwing. Any status other than
 		// "confirmed", null included, hides the badge.
 		if("confirmed".equals(appOrderItem.getOrderItemStatus())){
