@@ -31,9 +31,9 @@ public class CouponAdapter extends MyBaseAdapter{
 	}
 
 	@Override
-	public void setList(List<Object> alObjects, boolean boo) {
+	public void setList(List<Object> alObjects, boolean notify) {
 		this.alObjects.addAll(alObjects);
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

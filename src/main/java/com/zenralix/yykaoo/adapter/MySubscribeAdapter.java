@@ -65,9 +65,9 @@ public class MySubscribeAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public void setList(List<Object> alObjects, boolean boo) {
+    public void setList(List<Object> alObjects, boolean notify) {
         this.alObjects.addAll(alObjects);
-        if (boo) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }

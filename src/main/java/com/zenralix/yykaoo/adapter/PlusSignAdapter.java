@@ -39,10 +39,10 @@ public class PlusSignAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public void setList(List<Object> alObjects, boolean boo) {
+    public void setList(List<Object> alObjects, boolean notify) {
         // Appends rather than replaces. Call clear() first to show a fresh set of days.
         this.alObjects.addAll(alObjects);
-        if (boo) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }

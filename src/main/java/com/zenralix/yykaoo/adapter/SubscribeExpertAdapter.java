@@ -49,11 +49,11 @@ public class SubscribeExpertAdapter extends MyBaseAdapter {
 	
 	/*** 更新List集合 **/
 	@Override
-	public void setList(List<Object> alObjects, boolean boo) {
+	public void setList(List<Object> alObjects, boolean notify) {
 		// Appends rather than replaces, so call clear first to show a new result set. Passing
 		// false leaves the redraw to the caller.
 		this.alObjects.addAll(alObjects);
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

@@ -36,10 +36,10 @@ public class SubscribeTimeAdapter extends MyBaseAdapter {
 	
 	/*** 更新List集合 **/
 	@Override
-	public void setList(List<Object> alObjects, boolean boo) {
+	public void setList(List<Object> alObjects, boolean notify) {
 		// Appends rather than replaces, so call clear first to load a new set.
 		this.alObjects.addAll(alObjects);
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}
