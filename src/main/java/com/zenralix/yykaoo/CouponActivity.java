@@ -45,13 +45,13 @@ public class CouponActivity extends BaseActivity {
     private String type = "";
 
     /**
-     * pageNumber is 1-based. isLoad allows one request at a time. isEnd turns false after any reply
-     * but a successful page (a -104 one too) so the next load-more asks for the same page again
-     * instead of skipping ahead.
+     * pageNumber is 1-based. isLoad allows one request at a time. advancePage turns false after any
+     * reply but a successful page (a -104 one too) so the next load-more asks for the same page
+     * again instead of skipping ahead.
      */
     private int pageNumber = 1;
     private boolean isLoad = true;
-    private boolean isEnd = true;
+    private boolean advancePage = true;
     /**
      * "1" lists coupons usable for payment when TYPE is "USING". "2" lists the user's own coupons.
      * The value is sent as the request parameter.
@@ -102,7 +102,7 @@ public class CouponActivity extends BaseActivity {
                 // with code 12.
                 if (isLoad) {
                     isLoad = false;
-                    if (isEnd) {
+                    if (advancePage) {
                         pageNumber++;
                     }
                     getCoupon(position, pageNumber + "");
@@ -173,12 +173,12 @@ public class CouponActivity extends BaseActivity {
             switch (msg.what) {
                 case HttpConstant.URL_GET_COUPON:
                     couponEntity = (CouponEntity) msg.obj;
-                    isEnd = false;
+                    advancePage = false;
                     if (couponEntity != null) {
                         if (couponEntity.isSuccess()) {
                             // Success re-enables page advance. Each returned coupon is kept in
                             // couponList for click lookup.
-                            isEnd = true;
+                            advancePage = true;
                             view_num.setVisibility(View.GONE);
                             List<AppCoupon> appCoupons = couponEntity.getAppCoupons();
                             List<Object> mls = new ArrayList<Object>();
@@ -193,7 +193,7 @@ public class CouponActivity extends BaseActivity {
                         } else if (-100 == couponEntity.getStates()) {
                             view_num.setVisibility(View.VISIBLE);
                         } else if (-104 == couponEntity.getStates()) {
-                            isEnd = false;
+                            advancePage = false;
                             showToast(couponEntity.getMsg());
                         } else {
                             showToast(couponEntity.getMsg());

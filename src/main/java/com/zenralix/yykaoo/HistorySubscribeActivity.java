@@ -62,7 +62,7 @@ public class HistorySubscribeActivity extends BaseActivity {
 	 * Any reply but a successful page (state -104 among them) clears this, so the next load-more
 	 * asks for the same page again instead of the next one.
 	 */
-	private boolean isEnd = true;
+	private boolean advancePage = true;
 	
 	private OrderListEntity orderListEntity = null;
 	@SuppressLint("HandlerLeak")
@@ -71,10 +71,10 @@ public class HistorySubscribeActivity extends BaseActivity {
 			switch (msg.what) {
 			case HttpConstant.URL_GET_SUBSCRIBE:
 				orderListEntity = (OrderListEntity) msg.obj;
-				isEnd = false;
+				advancePage = false;
 				if (orderListEntity != null) {
 					if (orderListEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 						List<AppOrder> appOrders = orderListEntity.getAppOrders();
 						ArrayList<Object> mls = new ArrayList<Object>();
@@ -90,7 +90,7 @@ public class HistorySubscribeActivity extends BaseActivity {
 					} else if (-100 == orderListEntity.getStates()) {
 						view_num.setVisibility(View.VISIBLE);
 					} else if (-104 == orderListEntity.getStates()) {
-						isEnd = false;
+						advancePage = false;
 						showToast(orderListEntity.getMsg());
 					} else {
 						showToast(orderListEntity.getMsg());
@@ -149,7 +149,7 @@ public class HistorySubscribeActivity extends BaseActivity {
 			if(isLoad){
 				isLoad = false;
 				
-				if(isEnd){
+				if(advancePage){
 					pageNumber = pageNumber + 1;
 				}
 				

@@ -55,7 +55,7 @@ public class MyDoctorActivity extends BaseActivity {
 	/**
 	 * State -104 clears this, so the next load-more retries the same page instead of moving on.
 	 */
-	private boolean isEnd = true;
+	private boolean advancePage = true;
 	
 	private DoctorEntity doctorEntity = null;
 	@SuppressLint("HandlerLeak")
@@ -66,7 +66,7 @@ public class MyDoctorActivity extends BaseActivity {
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {
 					if (doctorEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 						List<AppDoctorList> appDoctorLists = doctorEntity.getAppDoctorLists();
 						ArrayList<Object> alObjects = new ArrayList<Object>();
@@ -82,7 +82,7 @@ public class MyDoctorActivity extends BaseActivity {
 					} else if (-100 == doctorEntity.getStates()) {
 						view_num.setVisibility(View.VISIBLE);
 					} else if (-104 == doctorEntity.getStates()) {
-						isEnd = false;
+						advancePage = false;
 						showToast(doctorEntity.getMsg());
 					} else {
 						showToast(doctorEntity.getMsg());
@@ -158,7 +158,7 @@ public class MyDoctorActivity extends BaseActivity {
 			if(isLoad){
 				isLoad = false;
 				
-				if(isEnd){
+				if(advancePage){
 					pageNumber = pageNumber + 1;
 				}
 				

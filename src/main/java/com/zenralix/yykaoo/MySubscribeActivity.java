@@ -62,7 +62,7 @@ public class MySubscribeActivity extends BaseActivity {
 	private List<AppOrder> orderLists = new ArrayList<>();
 	private int pageNumber = 1;
 	private boolean isLoad = true;
-	private boolean isEnd = true;
+	private boolean advancePage = true;
 	private String paymentMethodId = "1"; // 1 支付宝，2 微信
 	private String orderSn = ""; // 订单号
 	private String flag = "";
@@ -110,10 +110,10 @@ public class MySubscribeActivity extends BaseActivity {
 				break;
 			case HttpConstant.URL_GET_SUBSCRIBE: // 我的订单
 				orderListEntity = (OrderListEntity) msg.obj;
-				isEnd = false;
+				advancePage = false;
 				if (orderListEntity != null) {
 					if (orderListEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 						List<AppOrder> appOrders = orderListEntity.getAppOrders();
 						List<Object> mls = new ArrayList<>();
@@ -128,7 +128,7 @@ public class MySubscribeActivity extends BaseActivity {
 						if (-100 == orderListEntity.getStates()) { // -100 没有内容
 							view_num.setVisibility(View.VISIBLE);
 						} else if (-104 == orderListEntity.getStates()) { // -104 没有更多内容
-							isEnd = false;
+							advancePage = false;
 							showToast(orderListEntity.getMsg());
 						} else {
 							showToast(orderListEntity.getMsg());
@@ -245,7 +245,7 @@ public class MySubscribeActivity extends BaseActivity {
 			public void onLoadMore() {
 				if (isLoad) {
 					isLoad = false;
-					if (isEnd) {
+					if (advancePage) {
 						pageNumber++;
 					}
 					getSubscribe(pageNumber + "");

@@ -68,7 +68,7 @@ public class PlusSignExpertActivity extends BaseActivity {
      * For example, page 2 fails with -104, the next load-more asks for page 2 again, and after it
      * succeeds the one after asks for page 3.
      */
-    private boolean isEnd = true;
+    private boolean advancePage = true;
     
     private String type = "";
     private String orderSn = "";
@@ -84,10 +84,10 @@ public class PlusSignExpertActivity extends BaseActivity {
                 // doctorList keeps them all.
                 case HttpConstant.URL_GET_PLUSSIGN_DOCTOR:
                     doctorEntity = (DoctorEntity) msg.obj;
-                    isEnd = false;
+                    advancePage = false;
                     if (null != doctorEntity) {
                         if (doctorEntity.isSuccess()) {
-                            isEnd = true;
+                            advancePage = true;
                             view_num.setVisibility(View.GONE);
                             List<AppDoctorList> appDoctorLists = doctorEntity.getAppDoctorLists();
                             
@@ -104,7 +104,7 @@ public class PlusSignExpertActivity extends BaseActivity {
                             if (-100 == doctorEntity.getStates()) {
                                 view_num.setVisibility(View.VISIBLE);
                             } else if (-104 == doctorEntity.getStates()) {
-                                isEnd = false;
+                                advancePage = false;
                                 showToast(doctorEntity.getMsg());
                             } else {
                                 showToast(doctorEntity.getMsg());
@@ -189,7 +189,7 @@ public class PlusSignExpertActivity extends BaseActivity {
                 // is pending. stopLoadMore runs either way.
                 if (isLoad) {
                     isLoad = false;
-                    if (isEnd) {
+                    if (advancePage) {
                         pageNumber++;
                     }
                     getPlussignDoctor(doctorSn, pageNumber + "");
@@ -207,7 +207,7 @@ public class PlusSignExpertActivity extends BaseActivity {
             isLoad = false;
             
             // Resets to page 1 and empties both the adapter and doctorList before asking, so the
-            // reply rebuilds the list from scratch. isEnd is not reset here.
+            // reply rebuilds the list from scratch. advancePage is not reset here.
             pageNumber = 1;
             mAdapter.clear();
             

@@ -63,7 +63,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 	 * Set to false only by state -104. The next load-more then keeps pageNumber, so the same page
 	 * is requested again.
 	 */
-	private boolean isEnd = true;
+	private boolean advancePage = true;
 
 	private DoctorEntity doctorEntity = null;
 
@@ -79,7 +79,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {
 					if (doctorEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 
 						List<AppDoctorList> lists = doctorEntity.getAppDoctorLists();
@@ -97,7 +97,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 						if (-100 == doctorEntity.getStates()) {
 							view_num.setVisibility(View.VISIBLE);
 						} else if (-104 == doctorEntity.getStates()) {
-							isEnd = false;
+							advancePage = false;
 							showToast(doctorEntity.getMsg());
 						} else {
 							showToast(doctorEntity.getMsg());
@@ -115,7 +115,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 				doctorEntity = (DoctorEntity) msg.obj;
 				if (doctorEntity != null) {
 					if (doctorEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 
 						List<AppDoctorList> lists = doctorEntity.getAppDoctorLists();
@@ -133,7 +133,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 						if (-100 == doctorEntity.getStates()) {
 							view_num.setVisibility(View.VISIBLE);
 						} else if (-104 == doctorEntity.getStates()) {
-							isEnd = false;
+							advancePage = false;
 							showToast(doctorEntity.getMsg());
 						} else {
 							showToast(doctorEntity.getMsg());
@@ -209,7 +209,7 @@ public class SubscribeExpertActivity extends BaseActivity {
 
 					// For example, page 2 answered with -104 leaves pageNumber at 2, so the next
 					// pull asks for page 2 again instead of page 3.
-					if (isEnd) {
+					if (advancePage) {
 						pageNumber++;
 					}
 

@@ -49,10 +49,10 @@ public class SubscribeTimeActivity extends BaseActivity {
 	private int pageNumber = 1;
 	private boolean isLoad = true;
 	/**
-	 * isLoad blocks overlapping requests and is reset only by the handler. isEnd becomes false
-	 * after state -104, so the next load-more repeats the current page.
+	 * isLoad blocks overlapping requests and is reset only by the handler. advancePage becomes
+	 * false after state -104, so the next load-more repeats the current page.
 	 */
-	private boolean isEnd = true;
+	private boolean advancePage = true;
 
 	private DoctorAgreedTimeEntity doctorAgreedTimeEntity = null;
 
@@ -66,7 +66,7 @@ public class SubscribeTimeActivity extends BaseActivity {
 				doctorAgreedTimeEntity = (DoctorAgreedTimeEntity) msg.obj;
 				if (doctorAgreedTimeEntity != null) {
 					if (doctorAgreedTimeEntity.isSuccess()) {
-						isEnd = true;
+						advancePage = true;
 						view_num.setVisibility(View.GONE);
 
 						List<AppDoctorAgreedTime> lists = doctorAgreedTimeEntity.getAppDoctorAgreedTimes();
@@ -84,7 +84,7 @@ public class SubscribeTimeActivity extends BaseActivity {
 						if (-100 == doctorAgreedTimeEntity.getStates()) {
 							view_num.setVisibility(View.VISIBLE);
 						} else if (-104 == doctorAgreedTimeEntity.getStates()) {
-							isEnd = false;
+							advancePage = false;
 							showToast(doctorAgreedTimeEntity.getMsg());
 						} else {
 							showToast(doctorAgreedTimeEntity.getMsg());
@@ -153,7 +153,7 @@ public class SubscribeTimeActivity extends BaseActivity {
 				if (isLoad) {
 					isLoad = false;
 
-					if (isEnd) {
+					if (advancePage) {
 						pageNumber++;
 					}
 
