@@ -181,14 +181,14 @@ public class CouponActivity extends BaseActivity {
                             advancePage = true;
                             view_num.setVisibility(View.GONE);
                             List<AppCoupon> appCoupons = couponEntity.getAppCoupons();
-                            List<Object> mls = new ArrayList<Object>();
+                            List<Object> rows = new ArrayList<Object>();
                             if (appCoupons != null && appCoupons.size() > 0) {
                                 for (AppCoupon appCoupon : appCoupons) {
-                                    mls.add(appCoupon);
+                                    rows.add(appCoupon);
                                     couponList.add(appCoupon);
                                 }
                             }
-                            mAdapter.setList(mls, true);
+                            mAdapter.setList(rows, true);
 
                         } else if (-100 == couponEntity.getStates()) {
                             view_num.setVisibility(View.VISIBLE);

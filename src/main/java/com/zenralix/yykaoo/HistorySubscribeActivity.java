@@ -77,16 +77,16 @@ public class HistorySubscribeActivity extends BaseActivity {
 						advancePage = true;
 						view_num.setVisibility(View.GONE);
 						List<AppOrder> appOrders = orderListEntity.getAppOrders();
-						ArrayList<Object> mls = new ArrayList<Object>();
+						ArrayList<Object> rows = new ArrayList<Object>();
 						if (appOrders != null && appOrders.size() > 0) {
 							for (AppOrder appOrder : appOrders) {
-								mls.add(appOrder);
+								rows.add(appOrder);
 								orderLists.add(appOrder);
 							}
 						}
 						// Only this response's rows are passed in. orderLists gets the same rows,
 						// so the two stay in step.
-						mAdapter.setList(mls, true);
+						mAdapter.setList(rows, true);
 					} else if (-100 == orderListEntity.getStates()) {
 						view_num.setVisibility(View.VISIBLE);
 					} else if (-104 == orderListEntity.getStates()) {

@@ -194,13 +194,13 @@ public class MyCaseActivity extends BaseActivity {
 						view_num.setVisibility(View.GONE);
 						appMedicalRecordLists = medicalRecordEntity.getAppMedicalRecordLists();
 						mAdapter.clear();
-						ArrayList<Object> mls = new ArrayList<Object>();
+						ArrayList<Object> rows = new ArrayList<Object>();
 						if(null != appMedicalRecordLists && appMedicalRecordLists.size()>0){
 							for (AppMedicalRecordList appMedicalRecord : appMedicalRecordLists) {
-								mls.add(appMedicalRecord);
+								rows.add(appMedicalRecord);
 							}
 						}
-						mAdapter.setList(mls, true);
+						mAdapter.setList(rows, true);
 						initDate();	
 					} else {
 						if (-100 == medicalRecordEntity.getStates()) {

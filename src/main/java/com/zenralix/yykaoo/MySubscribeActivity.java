@@ -116,14 +116,14 @@ public class MySubscribeActivity extends BaseActivity {
 						advancePage = true;
 						view_num.setVisibility(View.GONE);
 						List<AppOrder> appOrders = orderListEntity.getAppOrders();
-						List<Object> mls = new ArrayList<>();
+						List<Object> rows = new ArrayList<>();
 						if (appOrders != null && appOrders.size() >  0) {
 							for (AppOrder appOrder : appOrders) {
-								mls.add(appOrder);
+								rows.add(appOrder);
 								orderLists.add(appOrder);
 							}
 						}
-						mAdapter.setList(mls, true);
+						mAdapter.setList(rows, true);
 					} else {
 						if (-100 == orderListEntity.getStates()) { // -100 没有内容
 							view_num.setVisibility(View.VISIBLE);

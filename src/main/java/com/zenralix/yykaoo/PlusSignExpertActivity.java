@@ -80,7 +80,7 @@ public class PlusSignExpertActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 8 carries a DoctorEntity. mls holds only this reply's rows, while
+                // Message 8 carries a DoctorEntity. rows holds only this reply's doctors, while
                 // doctorList keeps them all.
                 case HttpConstant.URL_GET_PLUSSIGN_DOCTOR:
                     doctorEntity = (DoctorEntity) msg.obj;
@@ -91,15 +91,15 @@ public class PlusSignExpertActivity extends BaseActivity {
                             view_num.setVisibility(View.GONE);
                             List<AppDoctorList> appDoctorLists = doctorEntity.getAppDoctorLists();
                             
-                            ArrayList<Object> mls = new ArrayList<Object>();
+                            ArrayList<Object> rows = new ArrayList<Object>();
                             // A null or empty list still reaches setList, as an empty list.
                             if (null != appDoctorLists && appDoctorLists.size() > 0) {
                                 for (AppDoctorList doctor : appDoctorLists) {
-                                    mls.add(doctor);
+                                    rows.add(doctor);
                                     doctorList.add(doctor);
                                 }
                             }
-                            mAdapter.setList(mls, true);
+                            mAdapter.setList(rows, true);
                         } else {
                             if (-100 == doctorEntity.getStates()) {
                                 view_num.setVisibility(View.VISIBLE);
