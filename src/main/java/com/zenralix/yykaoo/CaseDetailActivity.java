@@ -255,9 +255,9 @@ public class CaseDetailActivity extends BaseActivity {
                     finish();
                     break;
                 case HttpConstant.URL_SAVE_MEDICAL_RECORD:
-                    BaseEntity baseEntity_view_failure = (BaseEntity) msg.obj;
-                    if (baseEntity_view_failure != null) {
-                        if (baseEntity_view_failure.isSuccess()) {
+                    BaseEntity saveRecordEntity = (BaseEntity) msg.obj;
+                    if (saveRecordEntity != null) {
+                        if (saveRecordEntity.isSuccess()) {
                             // The camera check decides flag. flag is then sent with
                             // updateVideoStatus and read again when reply 26 arrives. It must be
                             // set before the call.
@@ -273,14 +273,14 @@ public class CaseDetailActivity extends BaseActivity {
                             // The status is sent for both outcomes, tested or failed.
                             updateVideoStatus(sn, flag);
                         } else {
-                            showToast(baseEntity_view_failure.getMsg());
+                            showToast(saveRecordEntity.getMsg());
                         }
                     }
                     break;
                 case HttpConstant.URL_UPDATE_VIDEO_STATUS:
-                    BaseEntity baseEntity_save_failure = (BaseEntity) msg.obj;
-                    if (baseEntity_save_failure != null) {
-                        if (baseEntity_save_failure.isSuccess()) {
+                    BaseEntity videoStatusEntity = (BaseEntity) msg.obj;
+                    if (videoStatusEntity != null) {
+                        if (videoStatusEntity.isSuccess()) {
                             // Screens close only after a successful status save for a passed test.
                             // After a failed test the screen stays open.
                             if ("testedcomplete".equals(flag)) {
@@ -288,7 +288,7 @@ public class CaseDetailActivity extends BaseActivity {
                                 finish();
                             }
                         } else {
-                            showToast(baseEntity_save_failure.getMsg());
+                            showToast(videoStatusEntity.getMsg());
                         }
                     }
                     break;

@@ -231,15 +231,15 @@ public class MyCaseActivity extends BaseActivity {
 				}
 				break;
 			case HttpConstant.URL_UPDATE_VIDEO_STATUS://修改视频测试状态
-				BaseEntity baseEntity1 = (BaseEntity) msg.obj;
-				if (null != baseEntity1) {
-					if (baseEntity1.isSuccess()) {
+				BaseEntity videoStatusEntity = (BaseEntity) msg.obj;
+				if (null != videoStatusEntity) {
+					if (videoStatusEntity.isSuccess()) {
 						if ("testedcomplete".equals(flag)) {
 							finish();
 						}
 						
 					} else {
-						showToast(baseEntity1.getMsg());
+						showToast(videoStatusEntity.getMsg());
 					}
 				}
 				break;
@@ -253,8 +253,7 @@ public class MyCaseActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case Constant.WHAT_SELECT_CASE:
-				int position1 = msg.arg1;
-				medicalRecordId = "" + appMedicalRecordLists.get(position1).getMedicalRecordId();
+				medicalRecordId = "" + appMedicalRecordLists.get(msg.arg1).getMedicalRecordId();
 				break;
 			case Constant.WHAT_SELECT_RELATION:
 				int relation_postion = msg.arg1;
@@ -384,11 +383,11 @@ public class MyCaseActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				String string = s.toString();
 				if (!StringUtil.isEmpty(string)) {
-					int count = Integer.valueOf(string);
-					if (count <= 0) {
+					int ageValue = Integer.valueOf(string);
+					if (ageValue <= 0) {
 						showToast("年龄范围：1~120岁");
 						et_age.setText("1");
-					} else if (count > 120) {
+					} else if (ageValue > 120) {
 						showToast("年龄范围：1~120岁");
 						et_age.setText("120");
 					}

@@ -164,7 +164,7 @@ public class MySubscribeActivity extends BaseActivity {
 				verifyOrderPay(orderSn, paymentMethodId);
 				break;
 			case Constant.WHAT_TEST_VIDEO: // 更新状态
-				String orderSn1 = (String) msg.obj;
+				String testOrderSn = (String) msg.obj;
 				if (BaseUtil.checkCameraDevice(MySubscribeActivity.this)) {
 					startActivity(VideoTestActivity.class);
 					showToast("视频测试成功");
@@ -174,7 +174,7 @@ public class MySubscribeActivity extends BaseActivity {
 							MySubscribeActivity.this, mHandler);
 					flag = "testedfailure"; // testedfailure：测试失败
 				}
-				updateVideoStatus(orderSn1, flag);
+				updateVideoStatus(testOrderSn, flag);
 				break;
 			case Constant.WHAT_PROMPTLY_VIDEO: // 视频呼叫
 				boolean isclick = (Boolean) SharedPreferencesUtil.getData(
@@ -184,11 +184,11 @@ public class MySubscribeActivity extends BaseActivity {
 							MySubscribeActivity.this, "mysubscribe_callout", false);
 					AppDoctorList appDoctorList = (AppDoctorList) msg.obj;
 					String receiveIdentifier = appDoctorList.getUsername();
-					String orderSn2 = appDoctorList.getOrdersn();
+					String videoOrderSn = appDoctorList.getOrdersn();
 					sendBroadcast(new Intent(
 							"mian_active")
 							.putExtra("TYPE", "STARTVIDEO")
-							.putExtra("orderSn", orderSn2)
+							.putExtra("orderSn", videoOrderSn)
 							.putExtra("doctorUsername",
 									receiveIdentifier));
 					SharedPreferencesUtil

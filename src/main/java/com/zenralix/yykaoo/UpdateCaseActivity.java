@@ -204,11 +204,11 @@ public class UpdateCaseActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				String age = s.toString();
 				if (!StringUtil.isEmpty(age)) {
-					int ages = Integer.valueOf(age);
-					if (ages <= 0) {
+					int ageValue = Integer.valueOf(age);
+					if (ageValue <= 0) {
 						showToast("年龄范围：1~120岁");
 						et_age.setText("1");
-					} else if (ages > 120) {
+					} else if (ageValue > 120) {
 						showToast("年龄范围：1~120岁");
 						et_age.setText("120");
 					}
@@ -387,9 +387,9 @@ public class UpdateCaseActivity extends BaseActivity {
 			switch (msg.what) {
 			// 点击关系，传递过来的值
 			case Constant.WHAT_SELECT_RELATION:
-				int relations = msg.arg1;
-				relation = Constant.relation_values[relations];
-				tv_relation.setText(Constant.relations[relations]);
+				int relationIndex = msg.arg1;
+				relation = Constant.relation_values[relationIndex];
+				tv_relation.setText(Constant.relations[relationIndex]);
 				break;
 			case HttpConstant.URL_DEL_CASE:
 				baseEntity = (BaseEntity) msg.obj;
