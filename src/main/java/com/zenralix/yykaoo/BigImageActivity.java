@@ -21,7 +21,7 @@ public class BigImageActivity extends BaseActivity {
      */
     public static List<String> mDatas = null;
     private ViewPager theme_pager = null;
-    private List<TouchImageView> advPics = new ArrayList<TouchImageView>();
+    private List<TouchImageView> pageViews = new ArrayList<TouchImageView>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ public class BigImageActivity extends BaseActivity {
                 }
             });
             ImageLoaderUtil.display(mDatas.get(i), img);
-            advPics.add(img);
+            pageViews.add(img);
         }
-        theme_pager.setAdapter(new ImgAdapter(advPics, this));
+        theme_pager.setAdapter(new ImgAdapter(pageViews, this));
         theme_pager.setOnPageChangeListener(new GuidePageChangeListener());
 
     }
@@ -94,12 +94,12 @@ public class BigImageActivity extends BaseActivity {
             // Reload the neighbours of the selected page so they are ready before the next swipe.
             // The first page has only a next neighbour, and the last page only a previous one.
             if (arg0 == 0) {
-                ImageLoaderUtil.display(mDatas.get(arg0 + 1), advPics.get(arg0 + 1));
-            } else if (arg0 == advPics.size() - 1) {
-                ImageLoaderUtil.display(mDatas.get(arg0 - 1), advPics.get(arg0 - 1));
+                ImageLoaderUtil.display(mDatas.get(arg0 + 1), pageViews.get(arg0 + 1));
+            } else if (arg0 == pageViews.size() - 1) {
+                ImageLoaderUtil.display(mDatas.get(arg0 - 1), pageViews.get(arg0 - 1));
             } else {
-                ImageLoaderUtil.display(mDatas.get(arg0 + 1), advPics.get(arg0 + 1));
-                ImageLoaderUtil.display(mDatas.get(arg0 - 1), advPics.get(arg0 - 1));
+                ImageLoaderUtil.display(mDatas.get(arg0 + 1), pageViews.get(arg0 + 1));
+                ImageLoaderUtil.display(mDatas.get(arg0 - 1), pageViews.get(arg0 - 1));
             }
             Log.i("TAG", arg0 + "***************************");
         }

@@ -25,10 +25,10 @@ public class BigImageOneActivity extends BaseActivity {
         BaseApplication.getInstance().add(this);
         path = getIntent().getStringExtra("PATH");
         type = getIntent().getStringExtra("TYPE");
-        initViewPager();
+        initImage();
     }
 
-    private void initViewPager() {
+    private void initImage() {
         // With no path, no image is loaded and no tap handler is set.
         if (!StringUtil.isEmpty(path)) {
             tiv_img = (TouchImageView) findViewById(R.id.tiv_img);

@@ -336,12 +336,12 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 		// 从本地相册
 		if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 			// 转换成物理地址
-			String[] pojo = { MediaStore.Images.Media.DATA };
+			String[] projection = { MediaStore.Images.Media.DATA };
 			// The DATA column maps the picker's content Uri to a file path. If the cursor is null,
 			// picPath keeps its previous value.
-			Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+			Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+				int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 				cursor.moveToFirst();
 				picPath = cursor.getString(columnIndex);
 				cursor.close();

@@ -15,7 +15,7 @@ import java.io.OutputStream;
  */
 public class ImageFileCache {
 	private static final String CACHDIR = "ImgCach";
-	private static final String WHOLESALE_CONV = ".cach";
+	private static final String CACHE_SUFFIX = ".cach";
 
 	/**
 	 * 缓存目录（不存在时创建）
@@ -63,6 +63,6 @@ public class ImageFileCache {
 	}
 
 	private String convertUrlToFileName(String url) {
-		return MD5.Md5(url) + WHOLESALE_CONV;
+		return MD5.Md5(url) + CACHE_SUFFIX;
 	}
 }

@@ -270,7 +270,7 @@ public class ImageManagerUtil {
 				return;
 			switch (msg.what) {
 			case MSG_REQUEST:
-				Bitmap bitmap1 = null;
+				Bitmap bitmap = null;
 				if (msg.obj != null && msg.obj instanceof ImageRef) {
 					ImageRef imageRef = (ImageRef) msg.obj;
 					String url = imageRef.url;
@@ -295,26 +295,26 @@ public class ImageManagerUtil {
 						tbitmap = BitmapFactory.decodeFile(url, opt);
 						if (imageRef.width != 0 && imageRef.height != 0){
 							// OPTIONS_RECYCLE_INPUT recycles tbitmap, so it must not be used afterwards.
-							bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+							bitmap = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 							isFromNet = true;
 						}else {
-							bitmap1 = tbitmap;
+							bitmap = tbitmap;
 						}
 					} else {
 						// 1.从文件缓存中读取图片
-						bitmap1 = mDiskCache.get(imageRef.width != 0 && imageRef.height != 0 ? url + imageRef.width + imageRef.height : url);
+						bitmap = mDiskCache.get(imageRef.width != 0 && imageRef.height != 0 ? url + imageRef.width + imageRef.height : url);
 					}
-					if (bitmap1 != null) {
+					if (bitmap != null) {
 						if (imageRef.width != 0 && imageRef.height != 0) {
 							Bitmap bmp = mMemoryCache.get(url+ imageRef.width + imageRef.height);
 							if (bmp == null) {
-								mMemoryCache.put(url + imageRef.width+ imageRef.height, bitmap1);
+								mMemoryCache.put(url + imageRef.width+ imageRef.height, bitmap);
 								mMemoryCacheUrl.put(url, imageRef.filePath);
 							}
 						} else {
 							Bitmap bmp = mMemoryCache.get(url);
 							if (bmp == null) {
-								mMemoryCache.put(url, bitmap1);
+								mMemoryCache.put(url, bitmap);
 								mMemoryCacheUrl.put(url, imageRef.filePath);
 							}
 						}
@@ -339,26 +339,26 @@ public class ImageManagerUtil {
 								opt.inJustDecodeBounds = false;
 								tbitmap = BitmapFactory.decodeByteArray(data, 0,data.length, opt);
 								if (imageRef.width != 0 && imageRef.height != 0){
-									bitmap1 = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+									bitmap = ThumbnailUtils.extractThumbnail(tbitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 								}else {
-									bitmap1 = tbitmap;
+									bitmap = tbitmap;
 								}
-								if (bitmap1 != null && url != null) {
+								if (bitmap != null && url != null) {
 									// 保存到本地
 									Bitmap bitm = fileCache.getImage(url);
 									if (bitm == null) {
-										fileCache.saveBitmap(bitmap1, url);
+										fileCache.saveBitmap(bitmap, url);
 									}
 									// 保存到缓存
 									if (imageRef.width != 0 && imageRef.height != 0) {
-										mDiskCache.put(url + imageRef.width + imageRef.height,bitmap1);
+										mDiskCache.put(url + imageRef.width + imageRef.height,bitmap);
 										// 保存到内存中缓存
-										mMemoryCache.put(url + imageRef.width + imageRef.height,bitmap1);
+										mMemoryCache.put(url + imageRef.width + imageRef.height,bitmap);
 										mMemoryCacheUrl.put(url, imageRef.filePath);
 									} else {
-										mDiskCache.put(url, bitmap1);
+										mDiskCache.put(url, bitmap);
 										// 保存到内存中缓存
-										mMemoryCache.put(url, bitmap1);
+										mMemoryCache.put(url, bitmap);
 										mMemoryCacheUrl.put(url, imageRef.filePath);
 									}
 									isFromNet = true;
@@ -366,15 +366,15 @@ public class ImageManagerUtil {
 							}
 						}catch (OutOfMemoryError e) {
 							// The reply without a bitmap shows the error image on the UI thread.
-							bitmap1 = null;
+							bitmap = null;
 						}
 					}
 				}
 				// 返回处理的结果
 				if (mImageManagerHandler != null) {
-					// Reply even when bitmap1 is null: the UI handler must pop mRequestQueue and
+					// Reply even when bitmap is null: the UI handler must pop mRequestQueue and
 					// mark the loader idle, or no further request goes out.
-					Message reply = mImageManagerHandler.obtainMessage(MSG_REPLY, bitmap1);
+					Message reply = mImageManagerHandler.obtainMessage(MSG_REPLY, bitmap);
 					mImageManagerHandler.sendMessage(reply);
 				}
 				break;
