@@ -29,7 +29,6 @@ import com.tencent.avsdk.control.QavsdkControl;
 import com.zenralix.yykaoo.adapter.AdvAdapter;
 import com.zenralix.yykaoo.adapter.HomeAdapter;
 import com.zenralix.yykaoo.bean.AppAd;
-import com.zenralix.yykaoo.bean.AppDepartment;
 import com.zenralix.yykaoo.bean.AppMember;
 import com.zenralix.yykaoo.bean.Home;
 import com.zenralix.yykaoo.entity.HomeEntity;
@@ -529,8 +528,7 @@ public class MainActivity extends BaseActivity {
 			}
 			appAds = home.getAppAds();
 			initViewPager();
-			List<AppDepartment> appDepartments = home.getAppDepartments();
-			mAdapter.setGridView(appDepartments);
+			mAdapter.setGridView(home.getAppDepartments());
 		}
 	}
 

@@ -44,7 +44,6 @@ import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 import com.zenralix.yykaoo.util.StringUtil;
 import com.zenralix.yykaoo.widget.RoundImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,7 +248,7 @@ public class MyCaseActivity extends BaseActivity {
 				intent.putExtra("TYPE", type);
 				intent.putExtra("SN", sn);
 				intent.putExtra("medicalRecordId", "" + appMedicalRecordLists.get(position).getMedicalRecordId());
-				intent.putExtra("CASE", (Serializable) appMedicalRecordLists.get(position));
+				intent.putExtra("CASE", appMedicalRecordLists.get(position));
 				startActivity(intent);
 				break;
 			case Constant.WHAT_SELECT_CASE:

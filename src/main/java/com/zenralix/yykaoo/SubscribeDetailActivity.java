@@ -181,8 +181,7 @@ public class SubscribeDetailActivity extends BaseActivity{
 		iv_status1.setVisibility(View.GONE);
 		
 		List<AppOrderItem> appOrderItems = appOrder.getAppOrderItems();
-		DoctorAdapter mDoctorAdapter = new DoctorAdapter(SubscribeDetailActivity.this,appOrderItems);
-		list_subscribe.setAdapter(mDoctorAdapter);
+		list_subscribe.setAdapter(new DoctorAdapter(SubscribeDetailActivity.this,appOrderItems));
 		
 		//查找已确定的医生
 		if(appOrderItems != null && appOrderItems.size()>0){
@@ -414,20 +413,15 @@ public class SubscribeDetailActivity extends BaseActivity{
 			}
 		});
 		
-		final LinearLayout plus_sign1 = ll_plus_sign1;
-		final LinearLayout plus_sign2 = ll_plus_sign2;
-		final LinearLayout more_btn = ll_more_btn;
-		final LinearLayout listview = ll_listview;
-		
 		// One-way: the two summary rows and the button are hidden and the full list shown. Nothing
 		// in this screen restores the summary.
 		ll_more_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				plus_sign1.setVisibility(View.GONE);
-				plus_sign2.setVisibility(View.GONE);
-				more_btn.setVisibility(View.GONE);
-				listview.setVisibility(View.VISIBLE);
+				ll_plus_sign1.setVisibility(View.GONE);
+				ll_plus_sign2.setVisibility(View.GONE);
+				ll_more_btn.setVisibility(View.GONE);
+				ll_listview.setVisibility(View.VISIBLE);
 			}
 		});
 		

@@ -80,8 +80,7 @@ public class VideoActivity extends BaseActivity {
 			NetworkInfo wifiNetInfo = connectMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			int netType = Util.getNetWorkType(ctx);
-			mQavsdkControl.setNetType(netType);
+			mQavsdkControl.setNetType(Util.getNetWorkType(ctx));
 			if (mobNetInfo == null || !mobNetInfo.isConnected()) {
 				wifiNetInfo.isConnected();
 			}

@@ -189,8 +189,7 @@ public class WebActivity extends BaseActivity {
 	/** 监听返回键 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		int keyCode = event.getKeyCode();
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (pw_webview.canGoBack()) {
 				pw_webview.goBack();
 				return true;

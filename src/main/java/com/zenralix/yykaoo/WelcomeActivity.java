@@ -54,8 +54,7 @@ public class WelcomeActivity extends BaseActivity {
 			// 确定更新
 			case HttpConstant.DILOG_SURE:
 				Intent intent = new Intent("android.intent.action.VIEW");
-		        Uri content_url = Uri.parse(versionBean.getDownloadUrl());
-		        intent.setData(content_url);
+		        intent.setData(Uri.parse(versionBean.getDownloadUrl()));
 		        startActivity(intent);
 		        close();
 				break;

@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Stack;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -248,8 +247,7 @@ public class ImageManagerUtil {
 		try {
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = myapp.getHttpClient().execute(get);
-			HttpEntity RequestHttpEntity = response.getEntity();
-			data = EntityUtils.toByteArray(RequestHttpEntity);
+			data = EntityUtils.toByteArray(response.getEntity());
 		} catch (Exception e) {
 
 		}
@@ -345,8 +343,7 @@ public class ImageManagerUtil {
 								}
 								if (bitmap != null && url != null) {
 									// 保存到本地
-									Bitmap bitm = fileCache.getImage(url);
-									if (bitm == null) {
+									if (fileCache.getImage(url) == null) {
 										fileCache.saveBitmap(bitmap, url);
 									}
 									// 保存到缓存
@@ -403,7 +400,7 @@ public class ImageManagerUtil {
 						Bitmap mBitmap = (Bitmap) msg.obj;
 						// The view may have been given another URL since this was queued; only a
 						// matching tag gets the bitmap.
-						if (imageRef.url.equals((String) imageRef.imageView.getTag())) {
+						if (imageRef.url.equals(imageRef.imageView.getTag())) {
 							setImageBitmap(imageRef.imageView, mBitmap, isFromNet);
 							isFromNet = false;
 						} else {
