@@ -28,6 +28,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenralix.yykaoo.bean.AppOrder;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.SharedPreferencesUtil;
 
@@ -46,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Issue 6: booking, plus-sign, payment, orders, coupons and my doctors, against the stand-in server. */
+/** Booking, plus-sign, payment, orders, coupons and my doctors, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
@@ -190,7 +191,7 @@ public class BookingJobsTest {
 
 	/** The member's record for the order, saved and attached (code 15, operate 1). */
 	private void completeRecord(String token, String sn) {
-		call(15, h -> h.addCase(token, "张三", "30", "北京", "咳嗽一周", "male", "yourself", "", sn, "1"));
+		call(HttpConstant.URL_SAVE_CASE, h -> h.addCase(token, "张三", "30", "北京", "咳嗽一周", "male", "yourself", "", sn, "1"));
 	}
 
 	// ---------------------------------------------------------------- 1. doctors of a department / search
@@ -425,8 +426,8 @@ public class BookingJobsTest {
 	@Test
 	public void myDoctorsListTheFollowedDoctorsAndReloadOnReturn() {
 		String token = login(phone());
-		call(28, h -> h.attentionDoctor(token, "D1008"));
-		call(28, h -> h.attentionDoctor(token, "D1009"));
+		call(HttpConstant.URL_ATTENTION_DOCTOR, h -> h.attentionDoctor(token, "D1008"));
+		call(HttpConstant.URL_ATTENTION_DOCTOR, h -> h.attentionDoctor(token, "D1009"));
 		ActivityController<MyDoctorActivity> c =
 				Robolectric.buildActivity(MyDoctorActivity.class).setup();
 		MyDoctorActivity mine = c.get();
@@ -436,7 +437,7 @@ public class BookingJobsTest {
 		tap(row(lv, 1).findViewById(R.id.iv_subscribe));
 		assertEquals("D1008", next(mine, SubscribeTimeActivity.class).getStringExtra("doctorSn"));
 
-		call(28, h -> h.attentionDoctor(token, "D1010"));
+		call(HttpConstant.URL_ATTENTION_DOCTOR, h -> h.attentionDoctor(token, "D1010"));
 		c.pause().stop().restart().start().resume();
 		waitRows(lv, 3);
 		lv.performItemClick(null, 1, 0);

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.ab.view.pullview.AbPullListView;
 import com.zenralix.yykaoo.bean.AppMedicalRecord;
 import com.zenralix.yykaoo.entity.CaseDetailEntity;
+import com.zenralix.yykaoo.http.HttpConstant;
 import com.zenralix.yykaoo.http.HttpResult;
 import com.zenralix.yykaoo.util.ImageFileCache;
 import com.zenralix.yykaoo.util.ImageManagerUtil;
@@ -67,11 +68,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Medical records and their images (issue 7): one test a job, then the checks and mended slips they rest on. */
+/** Medical records and their images: a test for each screen and mode, then the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CasesJobsTest {
 
-	// ---------------------------------------------------------------- job 1: MY mode
+	// ---------------------------------------------------------------- MY mode
 
 	@Test
 	public void myModeSavesRecordWithImagesInTwoSlotsThenAnotherAndListsBoth() throws Exception {
@@ -99,7 +100,7 @@ public class CasesJobsTest {
 		my.findViewById(R.id.rl_add_case).performClick();
 		fill(my, "王五", "60", 0, "北京", "");
 		my.findViewById(R.id.iv_save).performClick();
-		// mended slip: clear() forgets the saved record, so this form makes a second record instead of overwriting
+		// clear() forgets the saved record, so this form makes a second record instead of overwriting
 		waitFor(() -> historyCount(my) == 2);
 		assertEquals(2, server().recordCount(token));
 		assertEquals("张三", record(token, first).getName());
@@ -125,7 +126,7 @@ public class CasesJobsTest {
 		assertEquals(0, historyCount(my));
 	}
 
-	// ---------------------------------------------------------------- job 2: PAY mode
+	// ---------------------------------------------------------------- PAY mode
 
 	@Test
 	public void payModeAddsNewRecordToOrderThenFailedVideoTestDialog() {
@@ -173,7 +174,7 @@ public class CasesJobsTest {
 		assertEquals("ORDER", test.getStringExtra("TYPE"));
 	}
 
-	// ---------------------------------------------------------------- job 3: CaseDetailActivity
+	// ---------------------------------------------------------------- CaseDetailActivity
 
 	@Test
 	public void caseDetailShowsRecordOpensSlotImagesEditAndAttachesInPayMode() {
@@ -187,7 +188,7 @@ public class CasesJobsTest {
 
 		Intent slot = click(detail, R.id.iv_img1, AddImageActivity.class);
 		assertEquals("DETAIL", slot.getStringExtra("TYPE"));
-		// mended slip: the record's id goes along, not the literal "medicalRecordId"
+		// The record's id goes along, not the literal "medicalRecordId"
 		assertEquals(id, slot.getStringExtra("medicalRecordId"));
 		assertNotNull(click(detail, R.id.iv_img5, AddImageActivity.class));
 		detail.findViewById(R.id.iv_img2).performClick();
@@ -202,7 +203,7 @@ public class CasesJobsTest {
 		assertEquals(id, server().orderStatus(sn, "medicalRecordId"));
 	}
 
-	// ---------------------------------------------------------------- job 4: UpdateCaseActivity
+	// ---------------------------------------------------------------- UpdateCaseActivity
 
 	@Test
 	public void updateCaseSavesEditsAndDeletes() {
@@ -229,7 +230,7 @@ public class CasesJobsTest {
 		assertEquals(0, server().recordCount(token));
 	}
 
-	// ---------------------------------------------------------------- job 5: UploadImgActivity
+	// ---------------------------------------------------------------- UploadImgActivity
 
 	@Test
 	public void uploadImgTakesPhotoUnderImageFileCacheAndUploadsKeepingCtUncompressed() throws Exception {
@@ -271,7 +272,7 @@ public class CasesJobsTest {
 		assertFalse(up.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 6: AddImageActivity
+	// ---------------------------------------------------------------- AddImageActivity
 
 	@Test
 	public void addImageListsSlotAddsMoreDeletesAndMagnifies() throws Exception {
@@ -308,7 +309,7 @@ public class CasesJobsTest {
 		assertEquals(View.GONE, item(detailGrid, 0).findViewById(R.id.iv_del).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- job 7: AlbumActivity
+	// ---------------------------------------------------------------- AlbumActivity
 
 	@Test
 	public void albumPicksLocalPhotosAndUploadsThem() throws Exception {
@@ -337,7 +338,7 @@ public class CasesJobsTest {
 		assertEquals(2, server().imageCount(next.getStringExtra("medicalRecordId")));
 	}
 
-	// ---------------------------------------------------------------- job 8: BigImageActivity, BigImageOneActivity
+	// ---------------------------------------------------------------- BigImageActivity, BigImageOneActivity
 
 	@Test
 	public void bigImageSwipesWithToastsAtEitherEndAndTapCloses() throws Exception {
@@ -611,8 +612,8 @@ public class CasesJobsTest {
 
 	/** A saved record (age 50, 本人, 杭州) with one image at each given position; returns its id. */
 	private static String saveRecord(String token, String name, int[] positions) {
-		CaseDetailEntity saved = (CaseDetailEntity) call(15, h -> h.addCase(token, name, "50", "杭州", "头痛", "male",
-				"yourself", "", "", "0")).obj;
+		CaseDetailEntity saved = (CaseDetailEntity) call(HttpConstant.URL_SAVE_CASE,
+				h -> h.addCase(token, name, "50", "杭州", "头痛", "male", "yourself", "", "", "0")).obj;
 		String id = "" + saved.getAppMedicalRecord().getMedicalRecordId();
 		for (int position : positions) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed" + position + ".jpg");
@@ -621,13 +622,15 @@ public class CasesJobsTest {
 			} catch (IOException e) {
 				throw new AssertionError(e);
 			}
-			call(31, h -> h.addCaseImg(true, Arrays.asList(f.getAbsolutePath()), token, id, "" + position, "x"));
+			call(HttpConstant.URL_SAVE_IMAGE,
+					h -> h.addCaseImg(true, Arrays.asList(f.getAbsolutePath()), token, id, "" + position, "x"));
 		}
 		return id;
 	}
 
 	private static AppMedicalRecord record(String token, String id) {
-		return ((CaseDetailEntity) call(33, h -> h.viewCaseDetail(token, id)).obj).getAppMedicalRecord();
+		return ((CaseDetailEntity) call(HttpConstant.URL_VIEW_CASE_DETAIL, h -> h.viewCaseDetail(token, id)).obj)
+				.getAppMedicalRecord();
 	}
 
 	/** A paid outpatient order of D1012 on its slot (11 - k), so tests do not share slots. */

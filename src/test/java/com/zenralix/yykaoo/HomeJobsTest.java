@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 5: splash, home, login/register, agreement, sidebar, share and the doctor page, against the stand-in server. */
+/** Splash, home, login/register, agreement, sidebar, share and the doctor page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
